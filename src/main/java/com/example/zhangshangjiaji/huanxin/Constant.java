@@ -1,0 +1,16 @@
+package com.example.zhangshangjiaji.huanxin;
+
+/**
+ * These names mark special list rows, so they must not collide with real user names.
+ */
+public class Constant {
+	/**
+	 * 新的朋友
+	 */
+	public static final String NEW_FRIENDS_USERNAME = "item_new_friends";
+	/**
+	 * 群聊
+	 */
+	public static final String GROUP_USERNAME = "item_groups";
+
+}
