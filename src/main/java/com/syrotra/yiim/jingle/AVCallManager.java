@@ -127,14 +127,13 @@ public class AVCallManager {
 	}
 
 	/**
-	 * With ICE, a non-null transport manager is not enough. It must also have finished its own
-	 * initialisation, for example after contacting the STUN server.
+	 * With ICE, the transport manager's constructor has already waited for its resolver, for
+	 * example after contacting the STUN server.
 	 */
 	public synchronized boolean isInitialized() {
 		if (isUseIce) {
 			ICETransportManager trManager = (ICETransportManager) mTransportManager;
-			return mTransportManager != null
-					&& trManager.isInitialized();
+			return trManager != null;
 		} else {
 			return mTransportManager != null;
 		}
@@ -189,8 +188,12 @@ public class AVCallManager {
 
 	public void setSpeakerMode(boolean isSpeakerMode) {
 
-		// Null until sessionEstablished() has run, and again after closeCall(). Until then the
-		// request is ignored.
+		// Smack makes the media session only after sessionEstablished() has run, so it is looked
+		// up here. Null until then, and again after closeCall(). Until then the request is ignored.
+		JingleSession session = this.isCaller ? this.mOut : this.mIn;
+		if (session != null) {
+			mAudioSession = (WebRtcAudioSession) session.getMediaSession(WebRtcRTPManager.MEDIA_NAME);
+		}
 		if (this.mAudioSession != null) {
 
 			mAudioSession.setSpeakerMode(isSpeakerMode);
