@@ -6,6 +6,8 @@ if ! command -v aapt >/dev/null || ! command -v prosody >/dev/null || [ ! -f /us
 	apt-get update
 	DEBIAN_FRONTEND=noninteractive apt-get install -y aapt android-framework-res prosody maven
 fi
-bash stubs/prosody.sh start
-trap 'bash stubs/prosody.sh stop' EXIT
+if ! (echo > /dev/tcp/127.0.0.1/5222) 2>/dev/null; then
+	bash stubs/prosody.sh start
+	trap 'bash stubs/prosody.sh stop' EXIT
+fi
 mvn -B test
