@@ -415,7 +415,7 @@ public class AppServer {
 			return answer("0000", "成功", log);
 		case "onlineCustomerService":
 			if (users.get(str(r, "userName")) == null)
-				return answer("1003", "没有此用户", "");
+				return answer("1003", "没有此用户", new ArrayList<Object>()); // 界面按列表读 data
 			List<Map<String, Object>> services = new ArrayList<Map<String, Object>>();
 			for (Object id : (List<Object>) seed.get("customerServices"))
 				services.add(map("customerServiceID", id));

@@ -80,6 +80,7 @@ public class RecentChartAdapter extends BaseAdapter {
 			user=new User();
 			user.setJID(jid);user.setName(jid);
 		}
+		tvName.setText(user.getName());
 		
 		Icon.setImageResource(R.drawable.zhangshangjiaji_iocn);
 		
