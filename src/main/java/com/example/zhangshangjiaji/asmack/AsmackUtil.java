@@ -1,6 +1,7 @@
 package com.example.zhangshangjiaji.asmack;
 
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.example.zhangshangjiaji.asmack.entity.Friend;
@@ -196,6 +197,10 @@ public class AsmackUtil {
         	Roster roster = connection.getRoster();
             roster.createEntry(StringUtil.getJidByName(userName), null,
                     null);
+            // 服务器的应答先于花名册推送到达，等推送加入这一项
+            for (int i = 0; i < 50 && roster.getEntry(StringUtil.getJidByName(userName)) == null; i++) {
+                SystemClock.sleep(100);
+            }
             Log.d("StringUtil.getJidByName(userName)", StringUtil.getJidByName(userName));
             
             XMPPConnection connection2=XmppConnectionManager.getInstance().getConnection();
@@ -218,6 +223,10 @@ public class AsmackUtil {
 			Roster roster = XmppConnectionManager.getInstance().getConnection().getRoster();
 			RosterEntry entry = roster.getEntry(StringUtil.getJidByName(userName));
 			XmppConnectionManager.getInstance().getConnection().getRoster().removeEntry(entry);
+			// 同上，等推送删掉这一项再刷新好友列表
+			for (int i = 0; i < 50 && roster.getEntry(StringUtil.getJidByName(userName)) != null; i++) {
+				SystemClock.sleep(100);
+			}
 			XMPPConnection connection2=XmppConnectionManager.getInstance().getConnection();			
 			// Refreshes the friend list so the removed entry disappears from MainApplication.
 			getFriendList(connection2.getRoster());
