@@ -1,7 +1,6 @@
 package com.example.zhangshangjiaji.asmack;
 
 import android.os.Handler;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.example.zhangshangjiaji.asmack.entity.Friend;
@@ -18,6 +17,7 @@ import com.example.zhangshangjiaji.util.PingYinUtil;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ChatManagerListener;
@@ -199,7 +199,7 @@ public class AsmackUtil {
                     null);
             // 服务器的应答先于花名册推送到达，等推送加入这一项
             for (int i = 0; i < 50 && roster.getEntry(StringUtil.getJidByName(userName)) == null; i++) {
-                SystemClock.sleep(100);
+                LockSupport.parkNanos(100000000L);
             }
             Log.d("StringUtil.getJidByName(userName)", StringUtil.getJidByName(userName));
             
@@ -225,7 +225,7 @@ public class AsmackUtil {
 			XmppConnectionManager.getInstance().getConnection().getRoster().removeEntry(entry);
 			// 同上，等推送删掉这一项再刷新好友列表
 			for (int i = 0; i < 50 && roster.getEntry(StringUtil.getJidByName(userName)) != null; i++) {
-				SystemClock.sleep(100);
+				LockSupport.parkNanos(100000000L);
 			}
 			XMPPConnection connection2=XmppConnectionManager.getInstance().getConnection();			
 			// Refreshes the friend list so the removed entry disappears from MainApplication.

@@ -28,6 +28,8 @@ public class XmppConnectionManager {
 			ConnectionConfiguration config = new ConnectionConfiguration(loginConfig.getXmppHost(),
 					loginConfig.getXmppPort(), loginConfig.getXmppServiceName());
 			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			// 上线状态由登录流程在离线消息监听之后发出
+			config.setSendPresence(false);
 			connection = new XMPPConnection(config);
 			try {
 				connection.connect();

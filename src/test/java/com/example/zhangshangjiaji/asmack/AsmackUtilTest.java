@@ -68,12 +68,9 @@ public class AsmackUtilTest {
 	}
 
 	@Test
-	public void messageFromAnotherUserReachesHistoryThroughService() throws Exception {
+	public void messagesFromAnotherUserReachHistory() throws Exception {
 		assertTrue(login());
-		Intent started = shadowOf(activity).getNextStartedService();
-		assertEquals(IMChatService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(IMChatService.class, started).create();
-
+		activity.isExit();
 		String other = "s" + System.nanoTime();
 		ConnectionConfiguration cc = new ConnectionConfiguration("xmpp.example", 5222, "xmpp.example");
 		cc.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
@@ -81,22 +78,37 @@ public class AsmackUtilTest {
 		c2.connect();
 		c2.getAccountManager().createAccount(other, other);
 		c2.login(other, other);
-		Message m = new Message(name + "@xmpp.example", Message.Type.chat);
-		m.setBody("[0]%E4%BD%A0%E5%A5%BD");
-		c2.sendPacket(m);
+		send(c2, "[0]offline"); // 离线时收到，上线后由OfflineMsgManager保存
+
+		assertTrue(login());
+		Intent started = shadowOf(activity).getNextStartedService();
+		assertEquals(IMChatService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(IMChatService.class, started).create();
+		send(c2, "[0]%E4%BD%A0%E5%A5%BD");
 
 		List<IMMessage> his = null;
 		for (int i = 0; i < 100; i++) {
 			his = MessageManager.getInstance(activity).getMessageListByFrom(other + "@xmpp.example");
-			if (!his.isEmpty()) break;
+			if (his.size() >= 2) break;
 			Thread.sleep(100);
 		}
+		Thread.sleep(300);
 		c2.disconnect();
-		assertEquals(1, his.size());
-		assertEquals("[0]%E4%BD%A0%E5%A5%BD", his.get(0).getContent());
-		assertEquals(IMMessage.RECEIVED, his.get(0).getMsgType());
-		Intent broadcast = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
-		assertEquals(IMChatService.NEW_MESSAGE_ACTION, broadcast.getAction());
-		assertEquals(other + "@xmpp.example", ((IMMessage) broadcast.getSerializableExtra(IMChatService.IMMESSAGE_KEY)).getFrom());
+		his = MessageManager.getInstance(activity).getMessageListByFrom(other + "@xmpp.example");
+		assertEquals(2, his.size());
+		assertEquals("[0]offline", his.get(0).getContent());
+		assertEquals("[0]%E4%BD%A0%E5%A5%BD", his.get(1).getContent());
+		assertEquals(IMMessage.RECEIVED, his.get(1).getMsgType());
+		// 只有在线收到的那条广播给聊天界面
+		List<Intent> broadcasts = shadowOf(activity.getApplication()).getBroadcastIntents();
+		assertEquals(1, broadcasts.size());
+		assertEquals(IMChatService.NEW_MESSAGE_ACTION, broadcasts.get(0).getAction());
+		assertEquals(other + "@xmpp.example", ((IMMessage) broadcasts.get(0).getSerializableExtra(IMChatService.IMMESSAGE_KEY)).getFrom());
+	}
+
+	private void send(XMPPConnection from, String body) {
+		Message m = new Message(name + "@xmpp.example", Message.Type.chat);
+		m.setBody(body);
+		from.sendPacket(m);
 	}
 }
