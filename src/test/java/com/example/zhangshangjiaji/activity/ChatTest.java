@@ -32,7 +32,6 @@ import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
-import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
@@ -99,13 +98,6 @@ public class ChatTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** 花名册的推送由Smack另一线程处理，等它到了再按花名册重建好友列表（如登录时） */
-	private static void rosterHas(String name, boolean has) throws Exception {
-		Roster roster = XmppConnectionManager.getInstance().getConnection().getRoster();
-		waitFor(() -> (roster.getEntry(name + "@xmpp.example") != null) == has);
-		AsmackUtil.getAsmackUtil().getFriendList(roster);
-	}
-
 	private static boolean toast(String text) {
 		return text.equals(ShadowToast.getTextOfLatestToast());
 	}
@@ -123,8 +115,6 @@ public class ChatTest {
 		login(me);
 		AsmackUtil.getAsmackUtil().addUser("b" + t);
 		AsmackUtil.getAsmackUtil().addUser("a" + t);
-		rosterHas("a" + t, true);
-		rosterHas("b" + t, true);
 		MyFriendActivity a = Robolectric.setupActivity(MyFriendActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.myfriend_list);
 		assertEquals(2, lv.getAdapter().getCount());
@@ -136,7 +126,8 @@ public class ChatTest {
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_yes).performClick();
 		waitFor(() -> toast("删除好友成功"));
-		rosterHas("a" + t, false);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("b" + t, rowText(lv, 0, R.id.name));
 	}
 
 	@Test
@@ -152,7 +143,7 @@ public class ChatTest {
 		assertEquals("zhangsan", ((TextView) row.findViewById(R.id.addfriend_item_username)).getText().toString());
 		row.findViewById(R.id.addfriend_add_btn).performClick();
 		waitFor(() -> toast("添加好友成功"));
-		rosterHas("zhangsan", true);
+		assertEquals("zhangsan", MainApplication.getMainApplication().getFriendList().get(0).getUsername());
 	}
 
 	@Test
@@ -228,7 +219,6 @@ public class ChatTest {
 		login(me);
 		String f = other("h" + t);
 		AsmackUtil.getAsmackUtil().addUser("h" + t);
-		rosterHas("h" + t, true);
 		say(me + "@xmpp.example", "[0]x");
 		MessageManager mm = MessageManager.getInstance(support);
 		waitFor(() -> mm.getMessageListByFrom(f).size() == 1);
@@ -250,7 +240,6 @@ public class ChatTest {
 		AppServer.start(8089);
 		login(me);
 		AsmackUtil.getAsmackUtil().addUser("zhangsan");
-		rosterHas("zhangsan", true);
 		AddfriendActivity a = Robolectric.setupActivity(AddfriendActivity.class);
 		TextView name = (TextView) a.findViewById(R.id.addfriend_haoyouid);
 		View query = a.findViewById(R.id.addfriend_queryorder_btn);
