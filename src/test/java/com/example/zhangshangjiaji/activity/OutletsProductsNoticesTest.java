@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class OutletsProductsNoticesTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		AppServer.start(8089);
+	}
+
+	/** 定位替身的位置是静态的：放回默认位置，别的测试照旧 */
+	@After
+	public void defaultPosition() {
+		LocationClient.setPosition(23.1291, 113.2644, "广州市", "广东省广州市越秀区府前路1号");
 	}
 
 	static void until(BooleanSupplier done) throws InterruptedException {
