@@ -71,6 +71,10 @@ public class MoreJobsTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
@@ -106,9 +110,11 @@ public class MoreJobsTest {
 		awaitToast("设置默认地址成功");
 		FaHuoDiZhiBuActivity list2 = next(list, FaHuoDiZhiBuActivity.class);
 		await(() -> "王二".equals(app.getDefault_name()));
-		assertEquals("浙江省杭州市西湖区文三路2号", app.getDefault_address());
-		assertEquals("13500000000", app.getDefault_phone());
-		assertEquals("020-1234567", app.getDefault_dianhua());
+		PlaceOrderActivity order = Robolectric.setupActivity(PlaceOrderActivity.class);
+		assertEquals("浙江省杭州市西湖区文三路2号", text(order, R.id.place_tihuodizhi));
+		assertEquals("王二", text(order, R.id.place_kehuxingming));
+		assertEquals("13500000000", text(order, R.id.place_shouji));
+		assertEquals("020-1234567", text(order, R.id.place_dianhua));
 		ListView lv2 = list2.findViewById(R.id.fahuodizhi_listview);
 		await(() -> lv2.getAdapter() != null);
 
