@@ -1,33 +1,9 @@
 package com.example.zhangshangjiaji.entity;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
 import java.util.List;
 
 /**
- * 服务器应答：status（"0000"成功）、msg、data
+ * 服务器应答，data为List<ChanpinEntity>
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class ChanpinResutEntity {
-	private String status;
-	private String msg;
-	private List<ChanpinEntity> data;
-	public String getStatus() {
-		return status;
-	}
-	public void setStatus(String status) {
-		this.status = status;
-	}
-	public String getMsg() {
-		return msg;
-	}
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-	public List<ChanpinEntity> getData() {
-		return data;
-	}
-	public void setData(List<ChanpinEntity> data) {
-		this.data = data;
-	}
+public class ChanpinResutEntity extends ResutEntity<List<ChanpinEntity>> {
 }

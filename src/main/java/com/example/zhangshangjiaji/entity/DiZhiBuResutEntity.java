@@ -1,33 +1,9 @@
 package com.example.zhangshangjiaji.entity;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
 import java.util.List;
 
 /**
- * 服务器应答：status（"0000"成功）、msg、data
+ * 服务器应答，data为List<DiZhiBuListEntity>
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class DiZhiBuResutEntity {
-	private String status;
-	private String msg;
-	private List<DiZhiBuListEntity> data;
-	public String getStatus() {
-		return status;
-	}
-	public void setStatus(String status) {
-		this.status = status;
-	}
-	public String getMsg() {
-		return msg;
-	}
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-	public List<DiZhiBuListEntity> getData() {
-		return data;
-	}
-	public void setData(List<DiZhiBuListEntity> data) {
-		this.data = data;
-	}
+public class DiZhiBuResutEntity extends ResutEntity<List<DiZhiBuListEntity>> {
 }

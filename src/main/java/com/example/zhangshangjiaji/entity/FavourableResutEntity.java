@@ -1,33 +1,9 @@
 package com.example.zhangshangjiaji.entity;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
 import java.util.List;
 
 /**
- * 服务器应答：status（"0000"成功）、msg、data
+ * 服务器应答，data为List<FavourableEntity>
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class FavourableResutEntity {
-	private String status;
-	private String msg;
-	private List<FavourableEntity> data;
-	public String getStatus() {
-		return status;
-	}
-	public void setStatus(String status) {
-		this.status = status;
-	}
-	public String getMsg() {
-		return msg;
-	}
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-	public List<FavourableEntity> getData() {
-		return data;
-	}
-	public void setData(List<FavourableEntity> data) {
-		this.data = data;
-	}
+public class FavourableResutEntity extends ResutEntity<List<FavourableEntity>> {
 }

@@ -1,33 +1,7 @@
 package com.example.zhangshangjiaji.entity;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
-import java.util.List;
-
 /**
- * 服务器应答：status（"0000"成功）、msg、data
+ * 服务器应答，data为PersonalListEntity
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class PersonalResutEntity {
-	private String status;
-	private String msg;
-	private PersonalListEntity data;
-	public String getStatus() {
-		return status;
-	}
-	public void setStatus(String status) {
-		this.status = status;
-	}
-	public String getMsg() {
-		return msg;
-	}
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-	public PersonalListEntity getData() {
-		return data;
-	}
-	public void setData(PersonalListEntity data) {
-		this.data = data;
-	}
+public class PersonalResutEntity extends ResutEntity<PersonalListEntity> {
 }

@@ -3,13 +3,13 @@ package com.example.zhangshangjiaji.entity;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
- * 服务器应答：status（"0000"成功）、msg、data
+ * 服务器应答：status（"0000"成功）、msg、data；各接口的应答按data的类型继承它
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class ResutEntity {
+public class ResutEntity<T> {
 	private String status;
 	private String msg;
-	private Object data;
+	private T data;
 	public String getStatus() {
 		return status;
 	}
@@ -22,10 +22,10 @@ public class ResutEntity {
 	public void setMsg(String msg) {
 		this.msg = msg;
 	}
-	public Object getData() {
+	public T getData() {
 		return data;
 	}
-	public void setData(Object data) {
+	public void setData(T data) {
 		this.data = data;
 	}
 }

@@ -1,31 +1,7 @@
 package com.example.zhangshangjiaji.entity;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
 /**
- * 服务器应答：status（"0000"成功）、msg、data
+ * 服务器应答，data为Object
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class UpdateDiZhiBuResutEntity {
-	private String status;
-	private String msg;
-	private Object data;
-	public String getStatus() {
-		return status;
-	}
-	public void setStatus(String status) {
-		this.status = status;
-	}
-	public String getMsg() {
-		return msg;
-	}
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-	public Object getData() {
-		return data;
-	}
-	public void setData(Object data) {
-		this.data = data;
-	}
+public class UpdateDiZhiBuResutEntity extends ResutEntity {
 }

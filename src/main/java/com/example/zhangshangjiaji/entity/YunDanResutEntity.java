@@ -1,33 +1,9 @@
 package com.example.zhangshangjiaji.entity;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
 import java.util.List;
 
 /**
- * 服务器应答：status（"0000"成功）、msg、data
+ * 服务器应答，data为List<YunDanEntity>
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class YunDanResutEntity {
-	private String status;
-	private String msg;
-	private List<YunDanEntity> data;
-	public String getStatus() {
-		return status;
-	}
-	public void setStatus(String status) {
-		this.status = status;
-	}
-	public String getMsg() {
-		return msg;
-	}
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-	public List<YunDanEntity> getData() {
-		return data;
-	}
-	public void setData(List<YunDanEntity> data) {
-		this.data = data;
-	}
+public class YunDanResutEntity extends ResutEntity<List<YunDanEntity>> {
 }

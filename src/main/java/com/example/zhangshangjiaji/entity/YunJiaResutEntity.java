@@ -1,33 +1,9 @@
 package com.example.zhangshangjiaji.entity;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
 import java.util.List;
 
 /**
- * 服务器应答：status（"0000"成功）、msg、data
+ * 服务器应答，data为List<YunJiaEntity>
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class YunJiaResutEntity {
-	private String status;
-	private String msg;
-	private List<YunJiaEntity> data;
-	public String getStatus() {
-		return status;
-	}
-	public void setStatus(String status) {
-		this.status = status;
-	}
-	public String getMsg() {
-		return msg;
-	}
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-	public List<YunJiaEntity> getData() {
-		return data;
-	}
-	public void setData(List<YunJiaEntity> data) {
-		this.data = data;
-	}
+public class YunJiaResutEntity extends ResutEntity<List<YunJiaEntity>> {
 }
