@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.baidu.android.pushservice.PushConstants;
+import com.example.zhangshangjiaji.activity.MessageDetailsActivity;
 import com.example.zhangshangjiaji.db.CacheDB;
 import com.example.zhangshangjiaji.entity.MessageDetailEntity;
 import com.example.zhangshangjiaji.util.MainApplication;
@@ -32,8 +33,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 			entity.setDescription(content);
 			entity.setTime(CacheDB.mathLongTimeToFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
 			MainApplication.getMainApplication().setMessageDetailEntity(entity);
-			context.startActivity(new Intent().setClassName(context,
-					"com.example.zhangshangjiaji.activity.MessageDetailsActivity")
+			context.startActivity(new Intent(context, MessageDetailsActivity.class)
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 	}
