@@ -5,30 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 /**
  * 登录应答，data为用户的默认发货信息
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class UserBean {
-	private String status;
-	private String msg;
-	private userData data;
-	public String getStatus() {
-		return status;
-	}
-	public void setStatus(String status) {
-		this.status = status;
-	}
-	public String getMsg() {
-		return msg;
-	}
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-	public userData getData() {
-		return data;
-	}
-	public void setData(userData data) {
-		this.data = data;
-	}
-
+public class UserBean extends ResutEntity<UserBean.userData> {
 	@JsonIgnoreProperties(ignoreUnknown = true)
 	public static class userData {
 		private String customerName;//发货人
