@@ -398,6 +398,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 			if(msg.what ==0)
 			{
 				Log.i("info", "======mHandler==msg.what=0===");
+				personalHttp();
 				startActivity(new Intent(LoginActivity.this, MainActivity.class));
 				LoginActivity.this.finish();
 			}

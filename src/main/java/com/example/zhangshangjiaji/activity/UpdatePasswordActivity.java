@@ -15,6 +15,8 @@ import com.example.zhangshangjiaji.R;
 import com.example.zhangshangjiaji.async.HttpUtil;
 import com.example.zhangshangjiaji.entity.ResutEntity;
 import com.example.zhangshangjiaji.entity.UserEntity;
+import com.example.zhangshangjiaji.myasmack.IMChatService;
+import com.example.zhangshangjiaji.myasmack.XmppConnectionManager;
 import com.example.zhangshangjiaji.util.MainApplication;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -235,8 +237,10 @@ public class UpdatePasswordActivity extends BaseActivity{
 			 			 // instead. Because the comparison is called on getStatus(), a null status
 			 			 // throws, and the catch below swallows it.
 			 			 if(resutEntity.getStatus().equals("0000")){
-			 				// The saved username and password are cleared before opening the login
-			 				// screen, so stale credentials are not reused after the reset.
+			 				// The chat session ends and the saved username and password are cleared
+			 				// before opening the login screen, so neither is reused after the reset.
+			 				stopService(new Intent(UpdatePasswordActivity.this, IMChatService.class));
+			 				XmppConnectionManager.getInstance().disconnect();
 			 				MainApplication.getMainApplication().setUsername("");
 			            	MainApplication.getMainApplication().setPassword("");
 			            	 Toast.makeText(UpdatePasswordActivity.this, "密码修改成功，请重新登录", Toast.LENGTH_SHORT).show();

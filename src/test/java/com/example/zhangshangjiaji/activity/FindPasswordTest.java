@@ -42,7 +42,7 @@ public class FindPasswordTest extends Screens {
 		type(find, R.id.find_mima, "new1");
 		type(find, R.id.find_querenmima, "new1");
 		find.findViewById(R.id.find_confirm_btn).performClick();
-		await(() -> ShadowDialog.getLatestDialog() != null);
+		await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.register_dialog_str) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("密码修改成功,点击", ((TextView) dialog.findViewById(R.id.register_dialog_str)).getText().toString());
 		dialog.findViewById(R.id.register_dialog_join).performClick();

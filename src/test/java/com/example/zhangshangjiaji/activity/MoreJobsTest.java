@@ -138,7 +138,11 @@ public class MoreJobsTest extends Screens {
 		type(f, R.id.feedback_edittext, "希望增加夜间取件");
 		click(f, R.id.feedback_send_btn);
 		assertEquals("请绑定手机后才能进行反馈", ShadowToast.getTextOfLatestToast());
-		app.setMobile("13500000000");
+		bindPhoneThenProfileShowsIt();
+		// 像重新启动后那样：内存里没有手机号，登录时从资料取回
+		app.setMobile("");
+		assertEquals(MainActivity.class.getName(), started(login(user, "123456")));
+		await(() -> !"".equals(app.getMobile()));
 		click(f, R.id.feedback_send_btn);
 		toast("意见反馈成功");
 		assertTrue(f.isFinishing());
@@ -208,7 +212,8 @@ public class MoreJobsTest extends Screens {
 	}
 
 	@Test
-	public void changePasswordClearsSavedLogin() throws Exception {
+	public void changePasswordClearsSavedLoginThenTheNewOneLogsIn() throws Exception {
+		assertEquals(MainActivity.class.getName(), started(login(user, "123456")));
 		UpdatePasswordActivity u = Robolectric.setupActivity(UpdatePasswordActivity.class);
 		String phone = phone();
 		type(u, R.id.update_shouji, phone);
@@ -220,8 +225,15 @@ public class MoreJobsTest extends Screens {
 		click(u, R.id.update_confirm_btn);
 		toast("密码修改成功，请重新登录");
 		assertEquals("", app.getUsername() + app.getPassword());
-		assertEquals(LoginActivity.class.getName(), started(u));
+		LoginActivity login = (LoginActivity) next(u);
 		assertTrue(u.isFinishing());
+		type(login, R.id.login_user_name, user);
+		type(login, R.id.login_password, "123456");
+		click(login, R.id.login_btn);
+		toast("密码错误或者用户名不存在");
+		type(login, R.id.login_password, "654321");
+		click(login, R.id.login_btn);
+		assertEquals(MainActivity.class.getName(), started(login));
 	}
 
 	@Test
