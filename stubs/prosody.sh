@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
-# Starts (start) or stops (stop) Prosody from stubs/prosody.cfg.lua and waits for its port.
+# Starts (start) Prosody from stubs/prosody.cfg.lua on an emptied data folder and waits for its port, or stops it (stop).
 here=$(cd "$(dirname "$0")" && pwd)
 case "$1" in
 start)
-	mkdir -p /tmp/zsjj-prosody
+	rm -rf /tmp/zsjj-prosody && mkdir -p /tmp/zsjj-prosody
 	prosody --config "$here/prosody.cfg.lua" > /tmp/zsjj-prosody/stdout.log 2>&1 &
 	for i in $(seq 1 60); do
 		(echo > /dev/tcp/127.0.0.1/5222) 2>/dev/null && exit 0

@@ -3,6 +3,7 @@
  * 它在内存中保存用户、个人资料、地址簿与订单，按请求与当前状态计算每个应答，并核对每个 checkString
  * (MD5 小写十六进制，取各屏幕按注释所写顺序拼接并经 URL 编码的字符串)。初始数据见 stubs/server-seed.json。
  * 验证码代替短信：打印到日志(如同短信网关发出)，测试可用 lastCode(手机号) 读取。
+ * 聊天账号与这里的账号同名同密码：改密码时，它也在 Prosody 上改掉该聊天账号的密码。
  * 启动：main([端口]) 或 AppServer.start(8089)；基地址 http://server.example:8089/ 。
  */
 package server;
@@ -39,6 +40,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 
 @SuppressWarnings("unchecked")
 public class AppServer {
@@ -288,6 +293,7 @@ public class AppServer {
 				return answer("1003", "验证码错误", "");
 			if (str(r, "password").isEmpty())
 				return answer("1003", "密码不能为空", "");
+			imPassword(username, str(user, "password"), str(r, "password"));
 			user.put("password", str(r, "password"));
 			sent.remove(username);
 			return answer("0000", "密码修改成功", "");
@@ -456,6 +462,22 @@ public class AppServer {
 			return answer("0000", "没有该网点的信息", "");
 		default:
 			return null;
+		}
+	}
+
+	/** 在 Prosody 上把聊天账号的密码由 old 改为 password；还没有聊天账号的，登录时按新密码创建 */
+	private static void imPassword(String username, String old, String password) {
+		ConnectionConfiguration config = new ConnectionConfiguration("xmpp.example", 5222);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection xmpp = new XMPPConnection(config);
+		try {
+			xmpp.connect();
+			xmpp.login(username, old, "server");
+			xmpp.getAccountManager().changePassword(password);
+		} catch (XMPPException e) {
+			System.out.println("[server] " + username + " 没有聊天账号: " + e.getMessage());
+		} finally {
+			xmpp.disconnect();
 		}
 	}
 

@@ -199,9 +199,7 @@ public class BangDingShoujiActivity extends BaseActivity {
 			UserEntity userEntity = new UserEntity(MainApplication
 					.getMainApplication().getUsername(), MainApplication
 					.getMainApplication().getPassword());
-			// The number is stored untrimmed here; the list entry trims it, but the check string
-			// below uses the untrimmed value.
-			userEntity.setShouji(shoujihaoma.getText().toString());
+			userEntity.setShouji(shoujihaoma.getText().toString().trim());
 
 			List<Object> user = new ArrayList<Object>();
 			Map<String, Object> username = new HashMap<String, Object>();

@@ -180,6 +180,7 @@ public class FeedbackActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(FeedbackActivity.this, "意见反馈失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override

@@ -172,9 +172,7 @@ public class FindPasswordActivity extends BaseActivity {
 			}else{
 				
 				UserEntity userEntity=new UserEntity(username.getText().toString().trim());
-				// The mobile is stored untrimmed here; the JSON value is trimmed, but the signed
-				// string below uses the untrimmed value.
-				userEntity.setShouji(shouji.getText().toString());
+				userEntity.setShouji(shouji.getText().toString().trim());
 				
 				List<Object> user = new ArrayList<Object>();
 				

@@ -237,7 +237,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
     			   									//登陆即时聊天系统
     			   										boolean	is = AsmackUtil.getAsmackUtil().Login(
     			   											login_user_name.getText().toString().trim(),//用户名
-    			   											login_user_name.getText().toString().trim(),//默认用户名
+    			   											login_password.getText().toString().trim(),//密码
     			   												LoginActivity.this, loginConfig);
     			   									
     			   									Log.i("info", "====ssdfsdfsd===is="+is);

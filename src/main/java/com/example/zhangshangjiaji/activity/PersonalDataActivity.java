@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -95,6 +96,7 @@ public class PersonalDataActivity extends BaseActivity {
 	 * 定位相关
 	 */
 	public LocationClient mLocationClient = null;
+	private MyLocationListener mLocationListener;
 	private TextView bangdinghaoma;
 	private TextView gongshiname;
 	private TextView gongshidianhua;
@@ -159,6 +161,7 @@ public class PersonalDataActivity extends BaseActivity {
 			break;
 
 		case R.id.personal_quxiao_btn:
+			isupdate = false;
 			ishttpicon = false;
 			kehumingcheng.setEnabled(false);
 			lianxiren.setEnabled(false);
@@ -202,7 +205,6 @@ public class PersonalDataActivity extends BaseActivity {
 
 			break;
 		case R.id.personal_queding_btn:// 确定
-			isupdate = false;
 			String str_kehu = kehumingcheng.getText().toString().trim();
 			// Fields are checked in on-screen order. The first empty one shows its prompt and
 			// stops the save, so no request is sent.
@@ -233,6 +235,7 @@ public class PersonalDataActivity extends BaseActivity {
 
 			// Sends the coordinates of the latest location fix. They are 0.0 when no fix has
 			// arrived, because the fields default to zero.
+			isupdate = false;
 			updatepersonalHttp(d_Latitude, d_Longitude);
 
 			// The avatar goes in a separate request and only when a new cropped image exists. The
@@ -353,7 +356,7 @@ public class PersonalDataActivity extends BaseActivity {
 		// Stops location updates so the hourly scan does not outlive the screen.
 		if (mLocationClient != null) {
 			mLocationClient.stop();
-			mLocationClient.unRegisterLocationListener(new MyLocationListener());
+			mLocationClient.unRegisterLocationListener(mLocationListener);
 
 		}
 	}
@@ -639,7 +642,7 @@ public class PersonalDataActivity extends BaseActivity {
 
 			mLocationClient = new LocationClient(getApplicationContext()); // 声明LocationClient类
 			mLocationClient
-					.registerLocationListener(new MyLocationListener() {
+					.registerLocationListener(mLocationListener = new MyLocationListener() {
 						@Override
 						public void onReceiveLocation(BDLocation location) {
 
@@ -736,7 +739,7 @@ public class PersonalDataActivity extends BaseActivity {
 								ResutEntity resultEntity0 = mapper.readValue(
 										response.toString(),
 										ResutEntity.class);
-								if (resultEntity0.getData().toString() != null
+								if (resultEntity0.getData() != null
 										&& !resultEntity0.getData().toString()
 												.equals("")) {
 									PersonalResutEntity resutEntity = mapper
@@ -802,9 +805,9 @@ public class PersonalDataActivity extends BaseActivity {
 												.setText(personalListEntity
 														.getQueryTelephone());
 
-										// A relative path handed to HttpUtil.get.
-										refreshAvatar("IconImages/"
-												+ personalListEntity.getIcons());
+										// No icon: the default avatar; else a relative path handed to HttpUtil.get.
+										refreshAvatar(TextUtils.isEmpty(personalListEntity.getIcons()) ? null
+												: "IconImages/" + personalListEntity.getIcons());
 
 									} else {
 										Toast.makeText(PersonalDataActivity.this, resutEntity.getMsg(),
@@ -926,7 +929,7 @@ public class PersonalDataActivity extends BaseActivity {
 								ResutEntity resultEntity0 = mapper.readValue(
 										response.toString(),
 										ResutEntity.class);
-								if (resultEntity0.getData().toString() != null
+								if (resultEntity0.getData() != null
 										&& !resultEntity0.getData().toString()
 												.equals("")) {
 									PersonalResutEntity resutEntity = mapper
@@ -1154,6 +1157,7 @@ public class PersonalDataActivity extends BaseActivity {
 				byte[] buffer = new byte[(int) file.length() + 100];
 
 				int length = inputStream.read(buffer);
+				inputStream.close();
 				String data = Base64.encodeToString(buffer, 0, length,
 						Base64.DEFAULT);
 

@@ -148,7 +148,7 @@ public class RegisterActivity extends BaseActivity {
 								Thread thread=new Thread(new Runnable() {
 									@Override
 									public void run() {
-										String resut=new RegistXmpp().regist(userEntity.getUsername(),userEntity.getUsername());
+										String resut=new RegistXmpp().regist(userEntity.getUsername(),userEntity.getPassword());
 										pDialog.dismiss();
 										L.d(TAG, "resut="+resut);
 										if(resut.equals("1")||resut.equals("3")){
@@ -175,6 +175,7 @@ public class RegisterActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override

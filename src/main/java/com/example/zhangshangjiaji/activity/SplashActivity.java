@@ -111,6 +111,8 @@ public class SplashActivity extends ActivitySupport{
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (mHandler != null)
+			mHandler.removeCallbacksAndMessages(null);
 		finish();
 	}
 	/** 请求服务器 */

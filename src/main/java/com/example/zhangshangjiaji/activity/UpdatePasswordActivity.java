@@ -144,10 +144,8 @@ public class UpdatePasswordActivity extends BaseActivity{
 	 */
 	private void authCodeHttp(){
 		try {
-			// The phone number goes into the entity untrimmed. It is trimmed in the JSON body, but
-			// it goes raw into checkString.
 			UserEntity userEntity=new UserEntity(MainApplication.getMainApplication().getUsername());
-			userEntity.setShouji(shouji.getText().toString());
+			userEntity.setShouji(shouji.getText().toString().trim());
 			List<Object> user = new ArrayList<Object>();
 			Map<String,Object> map1 = new HashMap<String,Object>();
 			Map<String,Object> map2 = new HashMap<String,Object>();

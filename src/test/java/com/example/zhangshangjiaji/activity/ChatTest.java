@@ -60,7 +60,7 @@ public class ChatTest extends Screens {
 	private void xmppLogin(String name) {
 		support = Robolectric.setupActivity(ActivitySupport.class);
 		XmppConnectionManager.getInstance().init(support.getLoginConfig());
-		assertTrue(AsmackUtil.getAsmackUtil().Login(name, name, support, support.getLoginConfig()));
+		assertTrue(AsmackUtil.getAsmackUtil().Login(name, "123456", support, support.getLoginConfig())); // 种子用户 zhangsan 的密码
 		MainApplication.getMainApplication().setUsername(name);
 		Robolectric.buildService(IMChatService.class, shadowOf(support).getNextStartedService()).create();
 	}

@@ -26,7 +26,7 @@ public class RegisterTest extends Screens {
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		XMPPConnection xmpp = new XMPPConnection(config);
 		xmpp.connect();
-		xmpp.login(name, name);
+		xmpp.login(name, "pw1");
 		xmpp.disconnect();
 
 		register(name, "pw1", "pw1", true);
