@@ -177,7 +177,7 @@ public class FaHuoDiZhiBuActivity extends BaseActivity {
 											response.toString(),
 											ResutEntity.class);
 									// 取出data的值判断是否为空
-									if (entity.getData().toString() == null
+									if (entity.getData() == null
 											|| entity.getData().toString()
 													.equals("")) {
 
@@ -255,6 +255,7 @@ public class FaHuoDiZhiBuActivity extends BaseActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(FaHuoDiZhiBuActivity.this, "没请求到数据", 0).show();
 								}
 							}
 

@@ -216,7 +216,7 @@ public class FaHuoDiZhiBuAddActivity extends BaseActivity {
 				list.add(remark);
 
 				Map<String,Object> map = new HashMap<String,Object>();
-				map.put("appid", "YOUR_APP_ID");
+				map.put("appid", userEntity.getAppid());
 				map.put("AddressBook", list);
 
 				// The check string concatenates appid, username, name, mobile, telephone, address,
@@ -257,9 +257,10 @@ public class FaHuoDiZhiBuAddActivity extends BaseActivity {
 										Intent intent = new Intent(
 												FaHuoDiZhiBuAddActivity.this,
 												FaHuoDiZhiBuActivity.class);
-										// A new list screen is started without finishing this one.
-										// Its onResume reloads the address book, so the added
-										// entry appears there.
+										// The list screen below is brought back and this one
+										// closed; its onResume reloads the address book, so the
+										// added entry appears there.
+										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										startActivity(intent);
 									} else {
 										pDialog.dismiss();
@@ -269,6 +270,7 @@ public class FaHuoDiZhiBuAddActivity extends BaseActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(FaHuoDiZhiBuAddActivity.this, "添加失败", 0).show();
 								}
 							}
 

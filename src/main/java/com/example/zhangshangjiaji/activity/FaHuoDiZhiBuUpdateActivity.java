@@ -228,7 +228,7 @@ public class FaHuoDiZhiBuUpdateActivity extends BaseActivity {
 				AddressBook.add(id);
 				AddressBook.add(remark);
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("appid", "YOUR_APP_ID");
+				map.put("appid", userEntity.getAppid());
 				map.put("AddressBook", AddressBook);
 				// The signed string joins appid, username, the trimmed fields, isDefault, id, a
 				// literal 0 and the remark with no separators. Its order must match the order the
@@ -272,9 +272,10 @@ public class FaHuoDiZhiBuUpdateActivity extends BaseActivity {
 										Toast.makeText(
 												FaHuoDiZhiBuUpdateActivity.this,
 												"修改成功", 0).show();
-										// On success the address book list is started afresh; this
-										// dialog itself is not finished here.
+										// On success the list screen below is brought back and
+										// reloads the address book; this dialog is closed.
 										Intent intent=new Intent(FaHuoDiZhiBuUpdateActivity.this,FaHuoDiZhiBuActivity.class);
+										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										startActivity(intent);
 									} else {
 										pDialog.dismiss();
@@ -284,6 +285,7 @@ public class FaHuoDiZhiBuUpdateActivity extends BaseActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(FaHuoDiZhiBuUpdateActivity.this, "修改失败", 0).show();
 								}
 							}
 

@@ -125,6 +125,7 @@ public class FavourableActivity extends BaseActivity{
 							});
 						}catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(FavourableActivity.this, "没请求到数据", Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override

@@ -198,9 +198,8 @@ public class FreightagingActivity extends BaseActivity {
 								try {
 									ResutEntity entity = mapper.readValue(
 											response.toString(), ResutEntity.class);
-									// Empty data shows the server's msg instead of results; a null
-									// data throws and is swallowed by the catch below.
-									if (entity.getData().toString() != null && !entity.getData().toString().equals("")) {
+									// Null or empty data shows the server's msg instead of results.
+									if (entity.getData() != null && !entity.getData().toString().equals("")) {
 										YunJiaResutEntity resutEntity = mapper
 												.readValue(
 														response.toString(),
@@ -211,7 +210,7 @@ public class FreightagingActivity extends BaseActivity {
 											freightagingList
 													.setVisibility(View.VISIBLE);
 											// Only the first element of data is shown; an empty
-											// list throws here and the screen stays unchanged.
+											// list throws here and the catch shows 查询失败.
 											YunJiaEntity yunJiaEntity = resutEntity
 													.getData().get(0);
 											licheng.setText(yunJiaEntity
@@ -239,6 +238,7 @@ public class FreightagingActivity extends BaseActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(FreightagingActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 

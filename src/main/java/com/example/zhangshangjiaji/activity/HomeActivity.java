@@ -442,6 +442,7 @@ public class HomeActivity extends ActivitySupport implements
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(HomeActivity.this, "获取在线客服失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 

@@ -345,7 +345,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 									
 									
 									
-									if (resutEntity.getData().toString()!=null&&!resutEntity.getData().toString().equals("")) {
+									if (resutEntity.getData()!=null&&!resutEntity.getData().toString().equals("")) {
 										
 										  PersonalResutEntity	entity =mapper.readValue(
 												response.toString(), PersonalResutEntity.class);

@@ -160,10 +160,9 @@ public class MyOrderActivity extends ActivitySupport {
 									// whether data is empty, then as the typed order result.
 									ResutEntity entity = mapper.readValue(
 											response.toString(), ResutEntity.class);
-									// An empty data value means no orders, and offers a dialog
-									// linking to PlaceOrderActivity. A null data value throws here
-									// and is only logged.
-									if (entity.getData().toString() != null && !entity.getData().toString().equals("")) {
+									// An empty or null data value means no orders, and offers a
+									// dialog linking to PlaceOrderActivity.
+									if (entity.getData() != null && !entity.getData().toString().equals("")) {
 										final MyOrderResutEntity resutEntity = mapper
 												.readValue(response.toString(),
 														MyOrderResutEntity.class);

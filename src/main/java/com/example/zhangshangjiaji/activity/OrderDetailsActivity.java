@@ -151,6 +151,7 @@ public class OrderDetailsActivity extends BaseActivity {
 									zhuangtaishijian.setText(orderentity.getStateDate());
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(OrderDetailsActivity.this, "没请求到数据", Toast.LENGTH_SHORT).show();
 								}
 							}
 							

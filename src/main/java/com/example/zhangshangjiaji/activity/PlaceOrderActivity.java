@@ -239,6 +239,14 @@ public class PlaceOrderActivity extends BaseActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+	}
+
 	private void initView() {
 		Button back = (Button) findViewById(R.id.back_place);
 		back.setOnClickListener(this);
@@ -299,7 +307,7 @@ public class PlaceOrderActivity extends BaseActivity {
 	}
 
 	/**
-	 * The location client is started here but never stopped in this class.
+	 * Started in initView when GPS is on, stopped in onDestroy.
 	 */
 	public LocationClient mLocationClient = null;
 

@@ -130,10 +130,8 @@ public class QueryOrderActivity extends BaseActivity {
                         // read the data and message, then as YunDanResutEntity only when data is
                         // present.
                         ResutEntity entity = mapper.readValue(response.toString(), ResutEntity.class);
-                        // Both checks run on the result of calling toString on getData, so a null
-                        // data field is not treated as empty: it throws, and the catch below
-                        // clears the list instead of showing the server message.
-                        if (entity.getData().toString()!=null&&!entity.getData().toString().equals("")) {
+                        // A null or empty data field shows the server message.
+                        if (entity.getData()!=null&&!entity.getData().toString().equals("")) {
                             YunDanResutEntity resutEntity = mapper.readValue(response.toString(),YunDanResutEntity.class);
                             // Only status "0000" fills the list; any other status shows the
                             // message from the first parse and clears the list.

@@ -376,8 +376,18 @@ public class QueryWebSiteActivity extends BaseActivity {
 		super.onResume();
 		// Each resume runs onCreate again, so layout, map, location client, orientation listener
 		// and dialogs are all rebuilt every time the activity comes to the foreground, and
-		// isFristLocation is reset to true.
+		// isFristLocation is reset to true. The previous client, listener and map view are
+		// stopped first, and the new client and listener started as onStart would.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			myOrientationListener.stop();
+		}
+		mMapView.onDestroy();
 		onCreate(savedInstanceState);
+		if (mLocationClient != null) {
+			mLocationClient.start();
+			myOrientationListener.start();
+		}
 		mMapView.onResume();
 	}
 
@@ -423,10 +433,8 @@ public class QueryWebSiteActivity extends BaseActivity {
 									ResutEntity entity = mapper.readValue(
 											response.toString(),
 											ResutEntity.class);
-									// toString() on getData() is never null, so only an empty
-									// string reaches this branch; if getData() itself is null it
-									// throws and the catch swallows the response.
-									if (entity.getData().toString() == null
+									// A null or empty data field reaches this branch.
+									if (entity.getData() == null
 											|| entity.getData().toString()
 													.equals("")) {
 										center2myLoc();
@@ -514,7 +522,7 @@ public class QueryWebSiteActivity extends BaseActivity {
 									ResutEntity entity = mapper.readValue(
 											response.toString(),
 											ResutEntity.class);
-									if (entity.getData().toString() == null
+									if (entity.getData() == null
 											|| entity.getData().toString()
 													.equals("")) {
 										Toast.makeText(QueryWebSiteActivity.this,
@@ -601,7 +609,7 @@ public class QueryWebSiteActivity extends BaseActivity {
 							try {
 								ResutEntity entity = mapper.readValue(
 										response.toString(), ResutEntity.class);
-								if (entity.getData().toString() == null
+								if (entity.getData() == null
 										|| entity.getData().toString()
 												.equals("")) {
 									Toast.makeText(QueryWebSiteActivity.this,

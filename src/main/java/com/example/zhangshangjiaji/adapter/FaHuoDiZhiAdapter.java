@@ -302,6 +302,7 @@ public class FaHuoDiZhiAdapter extends BaseAdapter {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -350,7 +351,7 @@ public class FaHuoDiZhiAdapter extends BaseAdapter {
 			AddressBook.add(remark);
 
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("appid", "YOUR_APP_ID");
+			map.put("appid", userEntity.getAppid());
 			map.put("AddressBook", AddressBook);
 
 			// 校验串：appid + 用户名 + 名字 + 手机 + 电话 + 地址 + 1 + 地址簿id + 0 + 备注

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Version 1 of pushdb.db, containing only the push message table.
+ * Version 1 of pushdb.db, containing the push message table and CacheDB's hhbcache table.
  */
 public class DBHelper extends SQLiteOpenHelper {
 	public static final String DB_NAME = "pushdb.db";
@@ -31,6 +31,8 @@ public class DBHelper extends SQLiteOpenHelper {
 				+ "user_id TEXT,"
 				+ "addtime TIMESTAMP default CURRENT_TIMESTAMP)";  
 		db.execSQL(creat_mes_table_sql);
+		// 缓存表
+		db.execSQL("create table if not exists hhbcache (id integer primary key autoincrement, type TEXT, content TEXT)");
 	}
 
 	/**

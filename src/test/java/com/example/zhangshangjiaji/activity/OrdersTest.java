@@ -1,6 +1,7 @@
 package com.example.zhangshangjiaji.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,8 @@ public class OrdersTest {
 
 	/** 填表下单，点成功对话框的“查看订单”，返回打开订单详情的 Intent */
 	private Intent placeOrder() throws Exception {
-		PlaceOrderActivity a = Robolectric.setupActivity(PlaceOrderActivity.class);
+		ActivityController<PlaceOrderActivity> c = Robolectric.buildActivity(PlaceOrderActivity.class).setup();
+		PlaceOrderActivity a = c.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("广州市", text(a, R.id.place_city)); // 定位给出的城市
 		type(a, R.id.place_kehuxingming, "王五");
@@ -89,7 +91,10 @@ public class OrdersTest {
 		click(a, R.id.placte_querenxiadang_btn);
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.register_dialog_join) != null);
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.register_dialog_join));
-		return next(a, OrderDetailsActivity.class);
+		Intent details = next(a, OrderDetailsActivity.class);
+		c.pause().stop().destroy();
+		assertFalse(a.mLocationClient.isStarted()); // 下单页关了，定位随之停止
+		return details;
 	}
 
 	@Test

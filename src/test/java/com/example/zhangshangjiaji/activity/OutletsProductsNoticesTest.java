@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -24,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import com.baidu.android.pushservice.PushManager;
@@ -108,7 +112,10 @@ public class OutletsProductsNoticesTest {
 	public void outletsNearbyThenDialogCallAndNavigation() throws Exception {
 		gps(true);
 		LocationClient.setPosition(39.915, 116.404, "北京", "北京市东城区天安门");
-		QueryWebSiteActivity a = Robolectric.setupActivity(QueryWebSiteActivity.class);
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		ActivityController<QueryWebSiteActivity> c = Robolectric.buildActivity(QueryWebSiteActivity.class).setup();
+		QueryWebSiteActivity a = c.get();
 		BaiduMap map = ((MapView) a.findViewById(R.id.queryweb_bmapView)).getMap();
 		until(() -> map.getOverlays().size() == 2);
 		map.clickMarker((Marker) map.getOverlays().get(0));
@@ -126,6 +133,8 @@ public class OutletsProductsNoticesTest {
 		((EditText) a.findViewById(R.id.querywebsite_location)).setText("海淀");
 		a.findViewById(R.id.querywebsite_location_btn).performClick();
 		until(() -> map.getOverlays().size() == 1);
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty()); // 界面停下，方向传感器也停
 	}
 
 	@Test

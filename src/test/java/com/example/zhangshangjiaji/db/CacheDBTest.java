@@ -1,6 +1,9 @@
 package com.example.zhangshangjiaji.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
 
 import java.util.List;
 
@@ -35,5 +38,11 @@ public class CacheDBTest {
 		assertEquals(1, cacheDB.SelectMes().size());
 		assertEquals(1, cacheDB.deleteAllMes());
 		assertEquals(0, cacheDB.SelectMes().size());
+
+		cacheDB.saveCache("10002", "{}"); // 缓存表与消息表同库
+		Cursor c = cacheDB.queryTheCursor();
+		assertTrue(c.moveToFirst());
+		assertEquals("{}", c.getString(c.getColumnIndexOrThrow("content")));
+		c.close();
 	}
 }
