@@ -184,9 +184,9 @@ public class AddfriendActivity extends BaseActivity {
 							try {
 								ResutEntity entity = mapper.readValue(
 										response.toString(), ResutEntity.class);
-								// An empty data field means no such user; it is tested before the
-								// stricter PersonalResutEntity parse.
-								if (entity.getData().toString() == null
+								// A null or empty data field means no such user; it is tested before
+								// the stricter PersonalResutEntity parse.
+								if (entity.getData() == null
 										|| entity.getData().toString()
 												.equals("")) {
 

@@ -200,15 +200,14 @@ public class MyFriendActivity extends ActivitySupport implements
 					}
 				});
 				tuichuDialog.show();
-				return false;
+				return true;
 			}
 		});
 	}
 
 	@Override
 	public void onRefresh() {
-		// The reload runs 5000 ms after the pull, on the main thread. The spinner is stopped only
-		// when the list is non-null.
+		// The reload runs 5000 ms after the pull, on the main thread, and then stops the spinner.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -227,6 +226,7 @@ public class MyFriendActivity extends ActivitySupport implements
 				} else {
 					sidebar.setVisibility(View.GONE);
 					T.showShort(MyFriendActivity.this, "你当前还没有好友!");
+					swipeLayout.setRefreshing(false);
 				}
 			}
 		}, 5000);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.zhangshangjiaji.R;
 import com.example.zhangshangjiaji.activity.MainActivity;
@@ -182,6 +183,7 @@ public class MessageListAdapter extends BaseAdapter {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -198,6 +200,7 @@ public class MessageListAdapter extends BaseAdapter {
 	
 		} catch (Throwable e) {
 			 e.printStackTrace();
+			 msg.setText(message.getContent());
 		}
 
 		return view;

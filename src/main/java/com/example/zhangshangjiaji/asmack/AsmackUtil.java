@@ -119,6 +119,9 @@ public class AsmackUtil {
 					android.os.Message message2 =  android.os.Message.obtain();
 					message2.obj = message;
 					Log.i("info", "===chat.example==sss" + message.getFrom() + "ttt=" + message.getBody());
+					if (handler != null) {
+						handler.sendMessage(message2);
+					}
 				}
 
 			});

@@ -161,13 +161,13 @@ public class AVCallManager {
 
 			this.isCaller = true;
 			// Throws if initWhenConntected() has not created a JingleManager yet. The catch below
-			// swallows that, so the call just does not start.
+			// hands that to the caller as a RemoteException.
 			this.mOut = this.mJingleManager.createOutgoingJingleSession(receiver);
 
 			this.mOut.addListener(new BeemJingleSessionListener());
 			this.mOut.startOutgoing();
 		} catch (Exception e) {
-
+			throw new RemoteException(e.toString());
 		}
 	}
 
@@ -176,13 +176,19 @@ public class AVCallManager {
 		try {
 
 			this.isCaller = false;
-			// Needs a pending request from sessionRequested(). Without one, the exception is
-			// swallowed and nothing is accepted.
+			// Needs a pending request from sessionRequested(). Without one, the exception reaches
+			// the caller as a RemoteException and nothing is accepted. accept() makes the session
+			// that answers, so the one made when the request came is closed.
+			JingleSession pending = this.mIn;
 			this.mIn = this.mRequest.accept();
+			this.mRequest = null;
+			if (pending != null) {
+				pending.close();
+			}
 			this.mIn.addListener(new BeemJingleSessionListener());
 			this.mIn.start();
 		} catch (Exception e) {
-
+			throw new RemoteException(e.toString());
 		}
 	}
 
@@ -204,7 +210,7 @@ public class AVCallManager {
 	public void closeCall() throws RemoteException {
 		this.mAudioSession = null;
 		// isCaller decides which side is torn down. The caller terminates its own session, while
-		// the callee rejects the stored request.
+		// the callee rejects a request it has not accepted, or terminates the session it accepted.
 		if (this.isCaller) {
 			try {
 				this.mOut.terminate();
@@ -214,7 +220,17 @@ public class AVCallManager {
 			}
 			this.mOut = null;
 		} else {
-			this.mRequest.reject();
+			try {
+				if (this.mRequest != null) {
+					this.mRequest.reject();
+				} else {
+					this.mIn.terminate();
+				}
+				this.mIn.close();
+			} catch (Exception e) {
+
+			}
+			this.mRequest = null;
 			this.mIn = null;
 		}
 	}
@@ -359,8 +375,7 @@ public class AVCallManager {
 			}
 			Log.d(TAG, "Jingle Session request from " + request.getFrom());
 
-			// Set before the UI starts, so closeCall() from that screen rejects rather than
-			// terminates.
+			// Set before the UI starts, so closeCall() from that screen answers as the callee.
 			isCaller = false;
 
 			Intent intent = new Intent("com.ikantech.xmppsupoort.jingle.ACTION_CALL");

@@ -93,6 +93,7 @@ public class WebRtcAudioSession extends JingleMediaSession {
 
 	public void setSpeakerMode(boolean enableSpeaker) {
 
+		this.enableSpeaker = enableSpeaker;
 		routeAudio(enableSpeaker);
 
 	}

@@ -110,7 +110,7 @@ public class ChatTest extends Screens {
 		assertEquals("a" + t, rowText(lv, 0, R.id.name));
 		lv.performItemClick(null, 0, 0);
 		assertEquals("a" + t, ((TextView) next(a).findViewById(R.id.liaotian_haoyouname)).getText().toString());
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0)); // 长按已处理，不再算作点按
 		ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_yes).performClick();
 		toast("删除好友成功");
 		assertEquals(1, lv.getAdapter().getCount());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.example.zhangshangjiaji.asmack.entity.Friend;
 import com.example.zhangshangjiaji.myasmack.ActivitySupport;
@@ -15,6 +17,7 @@ import com.example.zhangshangjiaji.myasmack.XmppConnectionManager;
 import com.example.zhangshangjiaji.myentity.LoginConfig;
 import com.example.zhangshangjiaji.util.MainApplication;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -42,6 +45,7 @@ public class AsmackUtilTest {
 
 	@After
 	public void tearDown() {
+		AsmackUtil.getAsmackUtil().setHanlder(null);
 		activity.isExit();
 	}
 
@@ -80,6 +84,13 @@ public class AsmackUtilTest {
 		c2.login(other, other);
 		send(c2, "[0]offline"); // 离线时收到，上线后由OfflineMsgManager保存
 
+		List<Object> handed = new ArrayList<Object>();
+		AsmackUtil.getAsmackUtil().setHanlder(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				handed.add(msg.obj);
+			}
+		});
 		assertTrue(login());
 		Intent started = shadowOf(activity).getNextStartedService();
 		assertEquals(IMChatService.class.getName(), started.getComponent().getClassName());
@@ -99,6 +110,8 @@ public class AsmackUtilTest {
 		assertEquals("[0]offline", his.get(0).getContent());
 		assertEquals("[0]%E4%BD%A0%E5%A5%BD", his.get(1).getContent());
 		assertEquals(IMMessage.RECEIVED, his.get(1).getMsgType());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[0]%E4%BD%A0%E5%A5%BD", ((Message) handed.get(handed.size() - 1)).getBody()); // 也交给了设定的Handler
 		// 只有在线收到的那条广播给聊天界面
 		List<Intent> broadcasts = shadowOf(activity.getApplication()).getBroadcastIntents();
 		assertEquals(1, broadcasts.size());

@@ -28,7 +28,7 @@ public class AVCallManagerTest {
 	}
 
 	@Test
-	public void closeCallOnCalleeRejects() throws Exception {
+	public void closeCallOnCalleeRejectsOrEnds() throws Exception {
 		String suffix = "r" + System.nanoTime();
 		VoiceCallExample.CalleeContext calleeCtx = new VoiceCallExample.CalleeContext(RuntimeEnvironment.getApplication());
 		AVCallManager caller = new AVCallManager(RuntimeEnvironment.getApplication());
@@ -40,11 +40,23 @@ public class AVCallManagerTest {
 		VoiceCallExample.CallListener callerListener = new VoiceCallExample.CallListener();
 		caller.addJingleListener(callerListener);
 
+		callee.closeCall(); // 还没有来电
 		caller.call(calleeConn.getUser());
 		assertNotNull(calleeCtx.calls.poll(20, TimeUnit.SECONDS));
 		callee.closeCall();
 		assertEquals("Closed remotely", callerListener.closed.poll(20, TimeUnit.SECONDS));
 		assertEquals(1, callerListener.established.getCount());
+
+		// 接听后被叫挂断：双方的会话都结束
+		VoiceCallExample.CallListener calleeListener = new VoiceCallExample.CallListener();
+		callee.addJingleListener(calleeListener);
+		caller.call(calleeConn.getUser());
+		assertNotNull(calleeCtx.calls.poll(20, TimeUnit.SECONDS));
+		callee.acceptCall();
+		assertTrue(calleeListener.established.await(20, TimeUnit.SECONDS));
+		callee.closeCall();
+		assertEquals("Closed Locally", calleeListener.closed.poll(20, TimeUnit.SECONDS));
+		assertEquals("Closed remotely", callerListener.closed.poll(20, TimeUnit.SECONDS));
 		callerConn.disconnect();
 		calleeConn.disconnect();
 	}
