@@ -130,7 +130,7 @@ public class FaHuoDiZhiBuActivity extends BaseActivity {
 
 		try {
 			if (!CommonUtils.isNetworkAvailable(FaHuoDiZhiBuActivity.this)) {
-				Toast.makeText(FaHuoDiZhiBuActivity.this, "请检查网络连接", 0).show();
+				Toast.makeText(FaHuoDiZhiBuActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				pDialog.dismiss();
 			} else {
 				UserEntity userEntity = new UserEntity(MainApplication
@@ -255,7 +255,7 @@ public class FaHuoDiZhiBuActivity extends BaseActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									Toast.makeText(FaHuoDiZhiBuActivity.this, "没请求到数据", 0).show();
+									Toast.makeText(FaHuoDiZhiBuActivity.this, "没请求到数据", Toast.LENGTH_SHORT).show();
 								}
 							}
 
@@ -264,7 +264,7 @@ public class FaHuoDiZhiBuActivity extends BaseActivity {
 									Header[] headers, Throwable throwable,
 									JSONObject errorResponse) {
 								Toast.makeText(FaHuoDiZhiBuActivity.this,
-										"请检查网络", 0).show();
+										"请检查网络", Toast.LENGTH_SHORT).show();
 								super.onFailure(statusCode, headers, throwable,
 										errorResponse);
 							}

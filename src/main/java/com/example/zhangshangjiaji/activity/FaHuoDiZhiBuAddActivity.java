@@ -73,19 +73,19 @@ public class FaHuoDiZhiBuAddActivity extends BaseActivity {
 			// shown per tap. The order is name, telephone, mobile, address.
 			if (kehuxingming.getText().toString().trim().equals("")
 					&& kehuxingming.getText().toString() != null) {
-				Toast.makeText(FaHuoDiZhiBuAddActivity.this, "请输入客户名称", 0)
+				Toast.makeText(FaHuoDiZhiBuAddActivity.this, "请输入客户名称", Toast.LENGTH_SHORT)
 						.show();
 			} else if (dianhua.getText().toString().trim().equals("")
 					&& dianhua.getText().toString() != null) {
-				Toast.makeText(FaHuoDiZhiBuAddActivity.this, "请输入电话号码", 0)
+				Toast.makeText(FaHuoDiZhiBuAddActivity.this, "请输入电话号码", Toast.LENGTH_SHORT)
 						.show();
 			} else if (shouji.getText().toString().trim().equals("")
 					&& shouji.getText().toString() != null) {
-				Toast.makeText(FaHuoDiZhiBuAddActivity.this, "请输入手机号码", 0)
+				Toast.makeText(FaHuoDiZhiBuAddActivity.this, "请输入手机号码", Toast.LENGTH_SHORT)
 						.show();
 			} else if (dizhi.getText().toString().trim().equals("")
 					&& dizhi.getText().toString() != null) {
-				Toast.makeText(FaHuoDiZhiBuAddActivity.this, "请输入提货地址", 0)
+				Toast.makeText(FaHuoDiZhiBuAddActivity.this, "请输入提货地址", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				String address = dizhi.getText().toString().trim();
@@ -96,7 +96,7 @@ public class FaHuoDiZhiBuAddActivity extends BaseActivity {
 					Toast.makeText(
 							FaHuoDiZhiBuAddActivity.this,
 							"地址中包含省,市,县,区,镇,乡,村,路,街,弄,巷,号中的至少三个关键字",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					// The progress dialog is created only when validation passes. addDiZhiBuHttp
 					// dismisses it on every path, including when there is no network.
@@ -180,7 +180,7 @@ public class FaHuoDiZhiBuAddActivity extends BaseActivity {
 	private void addDiZhiBuHttp() {
 		try {
 			if (!CommonUtils.isNetworkAvailable(FaHuoDiZhiBuAddActivity.this)) {
-				Toast.makeText(FaHuoDiZhiBuAddActivity.this, "请检查网络连接", 0)
+				Toast.makeText(FaHuoDiZhiBuAddActivity.this, "请检查网络连接", Toast.LENGTH_SHORT)
 						.show();
 				pDialog.dismiss();
 			} else {
@@ -253,7 +253,7 @@ public class FaHuoDiZhiBuAddActivity extends BaseActivity {
 										pDialog.dismiss();
 										Toast.makeText(
 												FaHuoDiZhiBuAddActivity.this,
-												"添加成功", 0).show();
+												"添加成功", Toast.LENGTH_SHORT).show();
 										Intent intent = new Intent(
 												FaHuoDiZhiBuAddActivity.this,
 												FaHuoDiZhiBuActivity.class);
@@ -266,11 +266,11 @@ public class FaHuoDiZhiBuAddActivity extends BaseActivity {
 										pDialog.dismiss();
 										Toast.makeText(
 												FaHuoDiZhiBuAddActivity.this,
-												"添加失败", 0).show();
+												"添加失败", Toast.LENGTH_SHORT).show();
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									Toast.makeText(FaHuoDiZhiBuAddActivity.this, "添加失败", 0).show();
+									Toast.makeText(FaHuoDiZhiBuAddActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 
@@ -279,7 +279,7 @@ public class FaHuoDiZhiBuAddActivity extends BaseActivity {
 									Header[] headers, Throwable throwable,
 									JSONObject errorResponse) {
 								Toast.makeText(FaHuoDiZhiBuAddActivity.this,
-										"请检查网络", 0).show();
+										"请检查网络", Toast.LENGTH_SHORT).show();
 								super.onFailure(statusCode, headers, throwable,
 										errorResponse);
 							}

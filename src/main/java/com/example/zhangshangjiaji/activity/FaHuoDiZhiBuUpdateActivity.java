@@ -158,19 +158,19 @@ public class FaHuoDiZhiBuUpdateActivity extends BaseActivity {
 				// first empty one is reported. A field of only spaces counts as empty.
 				if (kehuxingming.getText().toString().trim().equals("")
 						&& kehuxingming.getText().toString() != null) {
-					Toast.makeText(FaHuoDiZhiBuUpdateActivity.this, "请输入客户名称", 0)
+					Toast.makeText(FaHuoDiZhiBuUpdateActivity.this, "请输入客户名称", Toast.LENGTH_SHORT)
 							.show();
 				} else if (dianhua.getText().toString().trim().equals("")
 						&& dianhua.getText().toString() != null) {
-					Toast.makeText(FaHuoDiZhiBuUpdateActivity.this, "请输入电话号码", 0)
+					Toast.makeText(FaHuoDiZhiBuUpdateActivity.this, "请输入电话号码", Toast.LENGTH_SHORT)
 							.show();
 				} else if (shouji.getText().toString().trim().equals("")
 						&& shouji.getText().toString() != null) {
-					Toast.makeText(FaHuoDiZhiBuUpdateActivity.this, "请输入手机号码", 0)
+					Toast.makeText(FaHuoDiZhiBuUpdateActivity.this, "请输入手机号码", Toast.LENGTH_SHORT)
 							.show();
 				} else if (dizhi.getText().toString().trim().equals("")
 						&& dizhi.getText().toString() != null) {
-					Toast.makeText(FaHuoDiZhiBuUpdateActivity.this, "请输入提货地址", 0)
+					Toast.makeText(FaHuoDiZhiBuUpdateActivity.this, "请输入提货地址", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					pDialog = new ProgressDialog(
@@ -192,7 +192,7 @@ public class FaHuoDiZhiBuUpdateActivity extends BaseActivity {
 		try {
 			if (!(CommonUtils
 					.isNetworkAvailable(FaHuoDiZhiBuUpdateActivity.this))) {
-				Toast.makeText(FaHuoDiZhiBuUpdateActivity.this, "请检查网络连接", 0)
+				Toast.makeText(FaHuoDiZhiBuUpdateActivity.this, "请检查网络连接", Toast.LENGTH_SHORT)
 						.show();
 				pDialog.dismiss();
 			} else {
@@ -271,7 +271,7 @@ public class FaHuoDiZhiBuUpdateActivity extends BaseActivity {
 										pDialog.dismiss();
 										Toast.makeText(
 												FaHuoDiZhiBuUpdateActivity.this,
-												"修改成功", 0).show();
+												"修改成功", Toast.LENGTH_SHORT).show();
 										// On success the list screen below is brought back and
 										// reloads the address book; this dialog is closed.
 										Intent intent=new Intent(FaHuoDiZhiBuUpdateActivity.this,FaHuoDiZhiBuActivity.class);
@@ -281,11 +281,11 @@ public class FaHuoDiZhiBuUpdateActivity extends BaseActivity {
 										pDialog.dismiss();
 										Toast.makeText(
 												FaHuoDiZhiBuUpdateActivity.this,
-												"添加失败", 0).show();
+												"添加失败", Toast.LENGTH_SHORT).show();
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									Toast.makeText(FaHuoDiZhiBuUpdateActivity.this, "修改失败", 0).show();
+									Toast.makeText(FaHuoDiZhiBuUpdateActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 
@@ -295,7 +295,7 @@ public class FaHuoDiZhiBuUpdateActivity extends BaseActivity {
 									JSONObject errorResponse) {
 								Toast.makeText(
 										FaHuoDiZhiBuUpdateActivity.this,
-										"请检查网络", 0).show();
+										"请检查网络", Toast.LENGTH_SHORT).show();
 								super.onFailure(statusCode, headers, throwable,
 										errorResponse);
 							}

@@ -249,7 +249,7 @@ public class PersonalDataActivity extends BaseActivity {
 
 			String shoujihaoma = gongshidianhua.getText().toString().trim();
 			if (shoujihaoma == null || shoujihaoma.equals("")) {
-				Toast.makeText(PersonalDataActivity.this, "没有公司电话", 0).show();
+				Toast.makeText(PersonalDataActivity.this, "没有公司电话", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent callintent = new Intent();
 				// ACTION_CALL dials directly and needs the CALL_PHONE permission.
@@ -290,7 +290,7 @@ public class PersonalDataActivity extends BaseActivity {
 							1002, true);
 
 				} else {
-					Toast.makeText(PersonalDataActivity.this, "SD不可用", 0)
+					Toast.makeText(PersonalDataActivity.this, "SD不可用", Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -318,12 +318,12 @@ public class PersonalDataActivity extends BaseActivity {
 								true);
 
 					} else {
-						Toast.makeText(PersonalDataActivity.this, "SD不可用", 0)
+						Toast.makeText(PersonalDataActivity.this, "SD不可用", Toast.LENGTH_SHORT)
 								.show();
 					}
 
 				} else {
-					Toast.makeText(PersonalDataActivity.this, "照片获取失败", 0)
+					Toast.makeText(PersonalDataActivity.this, "照片获取失败", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -688,7 +688,7 @@ public class PersonalDataActivity extends BaseActivity {
 
 			if (!CommonUtils.isNetworkAvailable(PersonalDataActivity.this)) {
 
-				Toast.makeText(PersonalDataActivity.this, "请检查网络连接", 0).show();
+				Toast.makeText(PersonalDataActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				pDialog.dismiss();
 				return;
 			}
@@ -811,12 +811,12 @@ public class PersonalDataActivity extends BaseActivity {
 
 									} else {
 										Toast.makeText(PersonalDataActivity.this, resutEntity.getMsg(),
-												0).show();
+												Toast.LENGTH_SHORT).show();
 									}
 								} else {
 									Toast.makeText(
 											PersonalDataActivity.this,
-											resultEntity0.getMsg(), 0).show();
+											resultEntity0.getMsg(), Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -834,7 +834,7 @@ public class PersonalDataActivity extends BaseActivity {
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, JSONObject errorResponse) {
 
-							Toast.makeText(PersonalDataActivity.this, "获取资料失败", 0)
+							Toast.makeText(PersonalDataActivity.this, "获取资料失败", Toast.LENGTH_SHORT)
 									.show();
 							super.onFailure(statusCode, headers, throwable,
 									errorResponse);
@@ -860,7 +860,7 @@ public class PersonalDataActivity extends BaseActivity {
 
 			if (!CommonUtils.isNetworkAvailable(PersonalDataActivity.this)) {
 
-				Toast.makeText(PersonalDataActivity.this, "请检查网络连接", 0).show();
+				Toast.makeText(PersonalDataActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				pDialog.dismiss();
 				return;
 			}
@@ -1008,7 +1008,7 @@ public class PersonalDataActivity extends BaseActivity {
 															.getAddress());
 										}
 										Toast.makeText(PersonalDataActivity.this,
-												resutEntity.getMsg(), 0).show();
+												resutEntity.getMsg(), Toast.LENGTH_SHORT).show();
 
 									}
 								} else {
@@ -1031,7 +1031,7 @@ public class PersonalDataActivity extends BaseActivity {
 														.getAddress());
 									}
 									Toast.makeText(PersonalDataActivity.this,
-											resultEntity0.getMsg(), 0).show();
+											resultEntity0.getMsg(), Toast.LENGTH_SHORT).show();
 
 								}
 							} catch (Exception e) {
@@ -1048,7 +1048,7 @@ public class PersonalDataActivity extends BaseActivity {
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, JSONObject errorResponse) {
 
-							Toast.makeText(PersonalDataActivity.this, "修改资料失败", 0)
+							Toast.makeText(PersonalDataActivity.this, "修改资料失败", Toast.LENGTH_SHORT)
 									.show();
 							super.onFailure(statusCode, headers, throwable,
 									errorResponse);
