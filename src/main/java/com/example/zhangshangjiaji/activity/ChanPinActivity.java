@@ -20,7 +20,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.io.StringWriter;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -123,12 +122,9 @@ public class ChanPinActivity extends BaseActivity {
 														ChanPinActivity.this,
 														ChanPinDetailsActivity.class);
 												Bundle bundle = new Bundle();
-												// The item is cast to Serializable so it can travel
-												// in the Bundle; the cast throws if the data element
-												// type is not serializable.
 												bundle.putSerializable(
 														"CHANPIN",
-														(Serializable) resutEntity
+														resutEntity
 																.getData()
 																.get(position));
 												favourableIntent

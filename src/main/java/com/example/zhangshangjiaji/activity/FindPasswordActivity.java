@@ -192,7 +192,7 @@ public class FindPasswordActivity extends BaseActivity {
 				// The check string is derived from appid, username and mobile concatenated in that
 				// order and URL-encoded as UTF-8; changing the order or the fields changes the
 				// value the server must match.
-				String str = URLEncoder.encode(String.valueOf(userEntity.getAppid())+userEntity.getUsername()+userEntity.getShouji(), "UTF-8").toString();
+				String str = URLEncoder.encode(userEntity.getAppid()+userEntity.getUsername()+userEntity.getShouji(), "UTF-8").toString();
 				map.put("checkString", userEntity.getCheckString(str));
 				
 				aMapper = new ObjectMapper();
@@ -263,7 +263,7 @@ public class FindPasswordActivity extends BaseActivity {
 			map.put("user", user);
 			// Signed fields are appid, username, new password and verification code, in that
 			// order; the server must build the same string to match.
-			String str = URLEncoder.encode(String.valueOf(userEntity.getAppid())+userEntity.getUsername()+new_password.getText().toString().trim()
+			String str = URLEncoder.encode(userEntity.getAppid()+userEntity.getUsername()+new_password.getText().toString().trim()
 					+yanzhengma.getText().toString().trim(), "UTF-8").toString();
 			map.put("checkString", userEntity.getCheckString(str));
 			

@@ -84,7 +84,6 @@ public class HomeActivity extends ActivitySupport implements
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Log.d(TAG, "返回");
 			final Dialog tuichuDialog = new Dialog(HomeActivity.this,
@@ -118,11 +117,10 @@ public class HomeActivity extends ActivitySupport implements
 				}
 			});
 			tuichuDialog.show();
-			z = false;
+			return false;
 		} else {
-			z = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return z;
 	}
 
 	private void initView() {

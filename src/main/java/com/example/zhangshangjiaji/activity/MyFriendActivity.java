@@ -171,7 +171,7 @@ public class MyFriendActivity extends ActivitySupport implements
 				// The position is captured now and passed on to deleteFriend, so it refers to the
 				// list as it was at the time of the long press.
 				final String username = contactList.get(position).getUsername();
-				Dialog tuichuDialog = new Dialog(MyFriendActivity.this, R.style.dialog);
+				final Dialog tuichuDialog = new Dialog(MyFriendActivity.this, R.style.dialog);
 				tuichuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				tuichuDialog.setContentView(R.layout.selectdialog);
 				TextView str_text = (TextView) tuichuDialog
@@ -180,10 +180,9 @@ public class MyFriendActivity extends ActivitySupport implements
 				Button yes_btn = (Button) tuichuDialog
 						.findViewById(R.id.select_dialog_yes);
 				yes_btn.setText("删除");
-				final Dialog finalTuichuDialog = tuichuDialog;
 				yes_btn.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						finalTuichuDialog.dismiss();
+						tuichuDialog.dismiss();
 						MessageManager msgManager = MessageManager
 								.getInstance(context);
 						// Local chat history is removed before the server delete is known to
@@ -196,7 +195,7 @@ public class MyFriendActivity extends ActivitySupport implements
 						.findViewById(R.id.select_dialog_no);
 				no_btn.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						finalTuichuDialog.dismiss();
+						tuichuDialog.dismiss();
 					}
 				});
 				tuichuDialog.show();

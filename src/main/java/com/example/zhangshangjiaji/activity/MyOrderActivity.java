@@ -18,7 +18,6 @@ import com.example.zhangshangjiaji.R;
 import com.example.zhangshangjiaji.adapter.MyorderAdpater;
 import com.example.zhangshangjiaji.async.HttpUtil;
 import com.example.zhangshangjiaji.entity.MyOrderResutEntity;
-import com.example.zhangshangjiaji.entity.OrderListEntity;
 import com.example.zhangshangjiaji.entity.ResutEntity;
 import com.example.zhangshangjiaji.entity.UserEntity;
 import com.example.zhangshangjiaji.myasmack.ActivitySupport;
@@ -181,8 +180,8 @@ public class MyOrderActivity extends ActivitySupport {
 													// adapter was built from.
 													xiangqingIntent.putExtra(
 															"QUERY_CODE",
-															((OrderListEntity) resutEntity.getData()
-																	.get(arg2))
+															resutEntity.getData()
+																	.get(arg2)
 																	.getShippingnoteCode());
 													startActivity(xiangqingIntent);
 												}

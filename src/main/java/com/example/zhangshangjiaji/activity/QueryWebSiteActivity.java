@@ -490,13 +490,11 @@ public class QueryWebSiteActivity extends BaseActivity {
 				Map<String, Object> longitude = new HashMap<String, Object>();
 				// Coordinates are sent as strings here. querywebHttp sends them as raw doubles
 				// under the same keys.
-				longitude.put("longitude",
-						new StringBuilder(String.valueOf(longitude_str))
-								.toString());
+				longitude.put("longitude", String.valueOf(longitude_str));
 				parameter.add(longitude);
 
 				Map<String, Object> latitude = new HashMap<String, Object>();
-				latitude.put("latitude", new StringBuilder(String.valueOf(latiude_str)).toString());
+				latitude.put("latitude", String.valueOf(latiude_str));
 				parameter.add(latitude);
 
 				Map<String, Object> map = new HashMap<String, Object>();

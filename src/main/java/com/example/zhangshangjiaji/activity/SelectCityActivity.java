@@ -100,15 +100,13 @@ public class SelectCityActivity extends BaseActivity {
 	
 	private String[] getStrs(String str){
 		List<String> list=Arrays.asList(cityEntities);
-		List<String> newList=null;
-		newList=new ArrayList<String>();
+		List<String> newList=new ArrayList<String>();
 		for(int i=0;i<list.size();i++){
 			if(list.get(i).contains(str)){
 				newList.add(list.get(i));
 			}
 		}
-		String[] strs = newList.toArray(new String[newList.size()]);
-		return strs;
+		return newList.toArray(new String[newList.size()]);
 	}
 	/**
 	 * 请求列表数据

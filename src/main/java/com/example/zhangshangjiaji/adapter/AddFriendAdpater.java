@@ -147,10 +147,8 @@ public class AddFriendAdpater extends BaseAdapter{
 		                @Override
 		                public void onSuccess(int i, Header[] headers, byte[] bytes) {
 		                    if (i == 200) {
-		                        BitmapFactory bitmapFactory = new BitmapFactory();
-		                        // decodeByteArray is static, so the BitmapFactory instance is not
-		                        // needed. A body that is not an image decodes to null.
-		                        Bitmap bitmap = bitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		                        // A body that is not an image decodes to null.
+		                        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		                        touxiang.setImageBitmap(bitmap);
 		                        // Calling notifyDataSetChanged here triggers getView again, and
 		                        // getView calls refreshAvatar, so every successful download starts

@@ -29,7 +29,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.io.StringWriter;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -96,7 +95,6 @@ public class FaHuoDiZhiAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int position1 = position;
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.fahuodizhi_listview_item, null);
 			holder = new ViewHolder();
@@ -140,15 +138,15 @@ public class FaHuoDiZhiAdapter extends BaseAdapter {
 				// open.
 				Set<Integer> keySet = slidingMap.keySet();
 				for (Integer i : keySet) {
-					if (opendPosition != position1) {
+					if (opendPosition != position) {
 						slidingMap.get(i).setDefault();
 						notifyDataSetInvalidated();
 					}
 				}
 				// A true result from toggle means the row is now open: record its position and
 				// show the red icon. Otherwise clear the state to -1 and show the grey icon.
-				if (slidingMap.get(position1).toggle()) {
-					opendPosition = position1;
+				if (slidingMap.get(position).toggle()) {
+					opendPosition = position;
 					imgbtn.setImageResource(R.drawable.fahuodizhibu_shezhitubiao_hong);
 				} else {
 					opendPosition = -1;
@@ -163,7 +161,7 @@ public class FaHuoDiZhiAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Clearing the open state first means the next rebind shows every row closed.
 				opendPosition = -1;
-				morenDiZhiBuHttp(position1);
+				morenDiZhiBuHttp(position);
 			}
 		});
 
@@ -174,9 +172,7 @@ public class FaHuoDiZhiAdapter extends BaseAdapter {
 				opendPosition = -1;
 				Intent intent = new Intent(mContext, FaHuoDiZhiBuUpdateActivity.class);
 				Bundle bundle = new Bundle();
-				// The cast to Serializable throws ClassCastException at runtime unless
-				// DiZhiBuListEntity implements it.
-				bundle.putSerializable("DIZHIBU", (Serializable) fahuodizhiList.get(position));
+				bundle.putSerializable("DIZHIBU", fahuodizhiList.get(position));
 				intent.putExtras(bundle);
 				mContext.startActivity(intent);
 			}
@@ -264,7 +260,7 @@ public class FaHuoDiZhiAdapter extends BaseAdapter {
 
 			// 校验串：appid + 用户名 + 地址簿id + 0
 			String str = URLEncoder.encode(
-					(String.valueOf(userEntity.getAppid()) + userEntity.getUsername()
+					(userEntity.getAppid() + userEntity.getUsername()
 							+ fahuodizhiList.get(position).getId() + 0), "UTF-8").toString();
 			// The check string joins appid, username, id and a literal 0, URL-encoded as UTF-8.
 			// For example, appid 12, user "li" and id "7" give "12li70". The order must match what
@@ -358,11 +354,10 @@ public class FaHuoDiZhiAdapter extends BaseAdapter {
 			DiZhiBuListEntity mEntity = fahuodizhiList.get(position);
 
 			// Order: appid, username, name, mobile, telephone, address, 1, id, 0, remark.
-			// StringBuilder appends a null field as the text "null".
-			String str = new StringBuilder().append(userEntity.getAppid()).append(userEntity.getUsername())
-					.append(mEntity.getName()).append(mEntity.getMobile()).append(mEntity.getTelephone())
-					.append(mEntity.getAddress()).append(1).append(mEntity.getId()).append(0).append(mEntity.getRemark())
-					.toString();
+			// A null field is joined as the text "null".
+			String str = userEntity.getAppid() + userEntity.getUsername()
+					+ mEntity.getName() + mEntity.getMobile() + mEntity.getTelephone()
+					+ mEntity.getAddress() + 1 + mEntity.getId() + 0 + mEntity.getRemark();
 
 			Log.d(TAG, str);
 

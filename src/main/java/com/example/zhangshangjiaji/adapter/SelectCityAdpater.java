@@ -157,8 +157,7 @@ public class SelectCityAdpater extends BaseAdapter implements SectionIndexer{
 		return firstChar -65;
 	}
 	public String converterToFirstSpell(int i) {
-		String pinyinName = citylist_zimu[i];
-        return pinyinName;
+        return citylist_zimu[i];
     }
 
 }

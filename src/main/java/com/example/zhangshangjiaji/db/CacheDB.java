@@ -51,8 +51,7 @@ public class CacheDB {
 	public Cursor queryTheCursor() {
 		// Reads through the db field set by the most recent open in this object. The caller must
 		// close the returned cursor.
-		Cursor c = db.rawQuery("select * from " + TABLE_NAME, null);
-		return c;
+		return db.rawQuery("select * from " + TABLE_NAME, null);
 	}
 	
 	/**
@@ -67,8 +66,7 @@ public class CacheDB {
 	     // The pattern is a SimpleDateFormat pattern, e.g. "yyyy-MM-dd HH:mm:ss" formats in the
 	     // device's default time zone.
 	     SimpleDateFormat sdf = new SimpleDateFormat(type);  
-	     String format =sdf.format(new Date(time));  
-	     return format;  
+	     return sdf.format(new Date(time));  
 	}
 	
 	
@@ -77,8 +75,7 @@ public class CacheDB {
 	 */
 	public int deleteAllMes(){
 		db = dbHelper.getWritableDatabase();
-		int delete = db.delete(DBHelper.push_mes_tb_name, null, null);
-		return delete;
+		return db.delete(DBHelper.push_mes_tb_name, null, null);
 	}
 	
 	
@@ -159,8 +156,7 @@ public class CacheDB {
 	 */
 	public int deleteByID(String[] args) {
 		db = dbHelper.getWritableDatabase();
-		int delete = db.delete(TABLE_NAME, "id = ?", args);
-		return delete;
+		return db.delete(TABLE_NAME, "id = ?", args);
 	}
 	
 	public void deleteByID(int id){
