@@ -198,12 +198,10 @@ public class FaHuoDiZhiBuUpdateActivity extends BaseActivity {
 			} else {
 				final UserEntity userEntity = new UserEntity(MainApplication
 						.getMainApplication().getUsername());
-				String username;
-				String checkString;
 				// Each field goes in its own single-key map, so AddressBook serializes as a JSON
 				// array of one-entry objects rather than one object.
 				List<Object> AddressBook = new ArrayList<Object>();
-				Map<String, Object> username1 = new HashMap<String, Object>();
+				Map<String, Object> username = new HashMap<String, Object>();
 				Map<String, Object> name = new HashMap<String, Object>();
 				Map<String, Object> mobile = new HashMap<String, Object>();
 				Map<String, Object> telephone = new HashMap<String, Object>();
@@ -211,7 +209,7 @@ public class FaHuoDiZhiBuUpdateActivity extends BaseActivity {
 				Map<String, Object> isDefault = new HashMap<String, Object>();
 				Map<String, Object> id = new HashMap<String, Object>();
 				Map<String, Object> remark = new HashMap<String, Object>();
-				username1.put("username", userEntity.getUsername());
+				username.put("username", userEntity.getUsername());
 				name.put("name", kehuxingming.getText().toString().trim());
 				mobile.put("mobile", shouji.getText().toString().trim());
 				telephone.put("telephone", dianhua.getText().toString().trim());
@@ -219,7 +217,7 @@ public class FaHuoDiZhiBuUpdateActivity extends BaseActivity {
 				isDefault.put("isDefault", entity.getIsDefault());
 				id.put("id",entity.getId());
 				remark.put("remark", update_dizhibu_beizhu.getText().toString().trim());
-				AddressBook.add(username1);
+				AddressBook.add(username);
 				AddressBook.add(name);
 				AddressBook.add(mobile);
 				AddressBook.add(telephone);
@@ -233,7 +231,7 @@ public class FaHuoDiZhiBuUpdateActivity extends BaseActivity {
 				// The signed string joins appid, username, the trimmed fields, isDefault, id, a
 				// literal 0 and the remark with no separators. Its order must match the order the
 				// server rebuilds it in, or the check fails.
-				username = userEntity.getAppid() + userEntity.getUsername()
+				String str = userEntity.getAppid() + userEntity.getUsername()
 						+ kehuxingming.getText().toString().trim()
 						+ shouji.getText().toString().trim()
 						+ dianhua.getText().toString().trim()
@@ -242,12 +240,11 @@ public class FaHuoDiZhiBuUpdateActivity extends BaseActivity {
 						+ entity.getId()
 						+0
 						+update_dizhibu_beizhu.getText().toString().trim();
-				Log.d(TAG, username);
+				Log.d(TAG, str);
 				// The joined text is URL-encoded as UTF-8 before hashing, so non-ASCII input is
 				// signed in its percent-encoded form.
-				username = URLEncoder.encode(username, "UTF-8").toString();
-				checkString = userEntity.getCheckString(username);
-				map.put("checkString", checkString);
+				str = URLEncoder.encode(str, "UTF-8").toString();
+				map.put("checkString", userEntity.getCheckString(str));
 				map.put("page", "0");
 				final StringWriter stra = new StringWriter();
 				final ObjectMapper mapper = new ObjectMapper();

@@ -81,13 +81,11 @@ public class FavourableActivity extends BaseActivity{
 				pDialog.dismiss();
 			} else {
 				UserEntity userEntity = new UserEntity();
-				String checkString;
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("appid",userEntity.getAppid());
 				// Only the appid is signed for this list request, after URL-encoding it as UTF-8.
-				String username = URLEncoder.encode(userEntity.getAppid(), "UTF-8").toString();
-				checkString=userEntity.getCheckString(username);
-				map.put("checkString", checkString);
+				String str = URLEncoder.encode(userEntity.getAppid(), "UTF-8").toString();
+				map.put("checkString", userEntity.getCheckString(str));
 				final StringWriter stra=new StringWriter();
 				mapper=new ObjectMapper();
 				mapper.writeValue(stra, map);

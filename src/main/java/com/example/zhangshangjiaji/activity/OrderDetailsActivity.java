@@ -101,11 +101,11 @@ public class OrderDetailsActivity extends BaseActivity {
 				// The server expects "user" as a list of single-key maps, not one map, so each
 				// field goes in its own entry and the order matters.
 				List<Object> user = new ArrayList<Object>();
-				Map<String, Object> namess = new HashMap<String, Object>();
+				Map<String, Object> username = new HashMap<String, Object>();
 				Map<String, Object> shippingnoteCode = new HashMap<String, Object>();
-				namess.put("username", userEntity.getUsername());
+				username.put("username", userEntity.getUsername());
 				shippingnoteCode.put("shippingnoteCode", queryordercode);
-				user.add(namess);
+				user.add(username);
 				user.add(shippingnoteCode);
 
 				Map<String, Object> map = new HashMap<String, Object>();

@@ -247,14 +247,14 @@ public class PersonalDataActivity extends BaseActivity {
 			break;
 		case R.id.personal_call:// 拨打电话
 
-			String shoujihaoma = gongshidianhua.getText().toString().trim();
-			if (shoujihaoma == null || shoujihaoma.equals("")) {
+			String phone = gongshidianhua.getText().toString().trim();
+			if (phone == null || phone.equals("")) {
 				Toast.makeText(PersonalDataActivity.this, "没有公司电话", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent callintent = new Intent();
 				// ACTION_CALL dials directly and needs the CALL_PHONE permission.
 				callintent.setAction(Intent.ACTION_CALL);
-				callintent.setData(Uri.parse("tel:" + shoujihaoma));
+				callintent.setData(Uri.parse("tel:" + phone));
 				startActivity(callintent);
 			}
 			break;
@@ -534,23 +534,23 @@ public class PersonalDataActivity extends BaseActivity {
 				e2.printStackTrace();
 			}
 		}
-		FileOutputStream b = null;
+		FileOutputStream out = null;
 
 		try {
-			b = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			// PNG is lossless, so the quality value 100 has no effect. The stream is flushed only
 			// when compression reports success.
-			if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, b))
-				b.flush();
+			if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+				out.flush();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (b != null) {
+			if (out != null) {
 				try {
-					b.close();
+					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -718,13 +718,13 @@ public class PersonalDataActivity extends BaseActivity {
 			map1.put("latitude", latitude);
 			map1.put("longitude", longitude);
 
-			StringWriter stringWriter0 = new StringWriter();
+			StringWriter stringWriter = new StringWriter();
 			mapper = new ObjectMapper();
-			mapper.writeValue(stringWriter0, map1);
+			mapper.writeValue(stringWriter, map1);
 			RequestParams params = new RequestParams();
 			// The whole request travels as one JSON string in the parameterJson form field.
-			params.put("parameterJson", stringWriter0);
-			Log.d(TAG, stringWriter0.toString());
+			params.put("parameterJson", stringWriter);
+			Log.d(TAG, stringWriter.toString());
 			HttpUtil.post("personalInfo.action", params,
 					new JsonHttpResponseHandler() {
 
@@ -736,11 +736,11 @@ public class PersonalDataActivity extends BaseActivity {
 							try {
 								// A first, looser parse checks that data is present before the
 								// response is mapped to the typed profile entity.
-								ResutEntity resultEntity0 = mapper.readValue(
+								ResutEntity resultEntity = mapper.readValue(
 										response.toString(),
 										ResutEntity.class);
-								if (resultEntity0.getData() != null
-										&& !resultEntity0.getData().toString()
+								if (resultEntity.getData() != null
+										&& !resultEntity.getData().toString()
 												.equals("")) {
 									PersonalResutEntity resutEntity = mapper
 											.readValue(response.toString(),
@@ -816,7 +816,7 @@ public class PersonalDataActivity extends BaseActivity {
 								} else {
 									Toast.makeText(
 											PersonalDataActivity.this,
-											resultEntity0.getMsg(), Toast.LENGTH_SHORT).show();
+											resultEntity.getMsg(), Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -911,12 +911,12 @@ public class PersonalDataActivity extends BaseActivity {
 			map_1.put("latitude", latitude);
 			map_1.put("longitude", longitude);
 
-			StringWriter stringWriter2 = new StringWriter();
+			StringWriter stringWriter = new StringWriter();
 			mapper = new ObjectMapper();
-			mapper.writeValue(stringWriter2, map_1);
+			mapper.writeValue(stringWriter, map_1);
 			RequestParams params = new RequestParams();
-			params.put("parameterJson", stringWriter2);
-			Log.d(TAG, stringWriter2.toString());
+			params.put("parameterJson", stringWriter);
+			Log.d(TAG, stringWriter.toString());
 			HttpUtil.post("editPersonalInfo.action", params,
 					new JsonHttpResponseHandler() {
 
@@ -926,11 +926,11 @@ public class PersonalDataActivity extends BaseActivity {
 							Log.d(TAG, response.toString());
 
 							try {
-								ResutEntity resultEntity0 = mapper.readValue(
+								ResutEntity resultEntity = mapper.readValue(
 										response.toString(),
 										ResutEntity.class);
-								if (resultEntity0.getData() != null
-										&& !resultEntity0.getData().toString()
+								if (resultEntity.getData() != null
+										&& !resultEntity.getData().toString()
 												.equals("")) {
 									PersonalResutEntity resutEntity = mapper
 											.readValue(response.toString(),
@@ -1031,7 +1031,7 @@ public class PersonalDataActivity extends BaseActivity {
 														.getAddress());
 									}
 									Toast.makeText(PersonalDataActivity.this,
-											resultEntity0.getMsg(), Toast.LENGTH_SHORT).show();
+											resultEntity.getMsg(), Toast.LENGTH_SHORT).show();
 
 								}
 							} catch (Exception e) {
@@ -1099,8 +1099,6 @@ public class PersonalDataActivity extends BaseActivity {
 					// decodeByteArray returns null for bytes it cannot decode, which leaves the
 					// image view empty.
 					if (statusCode == 200) {
-						BitmapFactory bf = new BitmapFactory();
-
 						Bitmap bitmap = BitmapFactory.decodeByteArray(
 								avatarFile, 0, avatarFile.length);
 
@@ -1163,12 +1161,12 @@ public class PersonalDataActivity extends BaseActivity {
 
 				map.put("imageStr", data);
 
-				StringWriter stringWriter0 = new StringWriter();
+				StringWriter stringWriter = new StringWriter();
 				mapper = new ObjectMapper();
-				mapper.writeValue(stringWriter0, map);
+				mapper.writeValue(stringWriter, map);
 				RequestParams params = new RequestParams();
-				params.put("parameterJson", stringWriter0);
-				Log.d(TAG, stringWriter0.toString() + "------" + params.toString());
+				params.put("parameterJson", stringWriter);
+				Log.d(TAG, stringWriter.toString() + "------" + params.toString());
 				HttpUtil.post("changeIcon.action", params,
 						new JsonHttpResponseHandler() {
 

@@ -104,21 +104,19 @@ public class PlaceOrderActivity extends BaseActivity {
 			break;
 
 		case R.id.placte_querenxiadang_btn:
-			// The variable names do not match the fields: kehuname holds the city and kehulianxi
-			// holds the customer name. The toasts below follow the fields.
-			String kehuname = city_text.getText().toString().trim();
-			String kehulianxi = kehumingcheng.getText().toString().trim();
+			String city = city_text.getText().toString().trim();
+			String kehuxingming = kehumingcheng.getText().toString().trim();
 			String dianhuaphone = dianhua.getText().toString().trim();
 			String shoujiphone = shouji.getText().toString().trim();
 			String tihuoriqi = riqi.getText().toString().trim();
 			String tihuodizhi = dizhi.getText().toString().trim();
 
-			if (TextUtils.isEmpty(kehuname)) {
+			if (TextUtils.isEmpty(city)) {
 				Toast.makeText(PlaceOrderActivity.this, "请输入城市信息", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
-			if (TextUtils.isEmpty(kehulianxi)) {
+			if (TextUtils.isEmpty(kehuxingming)) {
 				Toast.makeText(PlaceOrderActivity.this, "请输入客户姓名",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -168,11 +166,11 @@ public class PlaceOrderActivity extends BaseActivity {
 	}
 
 	// Counts how many of the given keywords occur in the text
-	private int ContaninsValue(String[] str, String strs) {
+	private int ContaninsValue(String[] keywords, String text) {
 		int count = 0;
-		if (str != null) {
-			for (int i = 0; i < str.length; i++) {
-				if (strs.contains(str[i])) {
+		if (keywords != null) {
+			for (int i = 0; i < keywords.length; i++) {
+				if (text.contains(keywords[i])) {
 					count++;
 				}
 			}
@@ -201,7 +199,7 @@ public class PlaceOrderActivity extends BaseActivity {
 					@Override
 					public void onDateSet(DatePicker view, int year,
 							int monthOfYear, int dayOfMonth) {
-						String stringYear = "";
+						String stringMonth = "";
 						String stringDay = "";
 						Log.i("info", "日期：" + year + "-" + (monthOfYear + 1) + "-"
 								+ dayOfMonth);
@@ -210,16 +208,16 @@ public class PlaceOrderActivity extends BaseActivity {
 						int i_month = monthOfYear + 1;
 
 						if (i_month <= 9) {
-							stringYear = "0" + i_month;
+							stringMonth = "0" + i_month;
 						} else {
-							stringYear = i_month + "";
+							stringMonth = i_month + "";
 						}
 						if (dayOfMonth <= 9) {
 							stringDay = "0" + dayOfMonth;
 						} else {
 							stringDay = dayOfMonth + "";
 						}
-						String score_date = year + "-" + stringYear + "-"
+						String score_date = year + "-" + stringMonth + "-"
 								+ stringDay;
 						riqi.setText(score_date);
 					}
@@ -323,9 +321,9 @@ public class PlaceOrderActivity extends BaseActivity {
 				// As with the details request, the server expects a list of single-key maps, one
 				// per field.
 				List<Object> shippingNote = new ArrayList<Object>();
-				Map<String, Object> namea = new HashMap<String, Object>();
-				namea.put("username", userEntity.getUsername());
-				shippingNote.add(namea);
+				Map<String, Object> username = new HashMap<String, Object>();
+				username.put("username", userEntity.getUsername());
+				shippingNote.add(username);
 				Map<String, Object> clientele_name = new HashMap<String, Object>();
 				clientele_name.put("name", kehumingcheng.getText().toString()
 						.trim());

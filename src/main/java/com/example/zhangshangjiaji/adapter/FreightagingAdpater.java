@@ -20,12 +20,11 @@ public class FreightagingAdpater extends BaseAdapter {
 	private List<TariffsEntity> freightagingList;
 
 	/**
-	 * The list is kept by reference, not copied. The parameter name differs from the field, but
-	 * the two hold the same list.
+	 * The list is kept by reference, not copied.
 	 */
-	public FreightagingAdpater(Context context, List<TariffsEntity> hotproductList) {
+	public FreightagingAdpater(Context context, List<TariffsEntity> freightagingList) {
 		this.mContext = context;
-		this.freightagingList = hotproductList;
+		this.freightagingList = freightagingList;
 	}
 
 	@Override
@@ -61,12 +60,12 @@ public class FreightagingAdpater extends BaseAdapter {
 		}
 
 		// The four texts are set on every bind, so a recycled row never shows stale values.
-		TariffsEntity hpEntity = this.freightagingList.get(position);
+		TariffsEntity tariffsEntity = this.freightagingList.get(position);
 
-		holder.productName.setText(hpEntity.getProductName());
-		holder.weightPrice.setText(hpEntity.getWeightPrice());
-		holder.volumnPrice.setText(hpEntity.getVolumnPrice());
-		holder.days.setText(hpEntity.getDays());
+		holder.productName.setText(tariffsEntity.getProductName());
+		holder.weightPrice.setText(tariffsEntity.getWeightPrice());
+		holder.volumnPrice.setText(tariffsEntity.getVolumnPrice());
+		holder.days.setText(tariffsEntity.getDays());
 
 		
 		return convertView;

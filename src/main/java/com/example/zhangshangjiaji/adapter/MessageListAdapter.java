@@ -94,7 +94,7 @@ public class MessageListAdapter extends BaseAdapter {
 		final IMMessage message = items.get(position);
 		View view;
 		// 创建新的View对象
-		if (message.getMsgType() == 0) {
+		if (message.getMsgType() == IMMessage.RECEIVED) {
 			view = inflater.inflate(R.layout.chat_listview_item_left, null);
 		} else {
 			view = inflater.inflate(R.layout.chat_listview_item_right, null);
@@ -109,7 +109,7 @@ public class MessageListAdapter extends BaseAdapter {
 		TextView msg = (TextView) view.findViewById(R.id.formclient_row_msg);
 
 		// 对View进行填充
-		if (message.getMsgType() == 0) {
+		if (message.getMsgType() == IMMessage.RECEIVED) {
 
 			head.setImageResource(R.drawable.default_avatar);
 		} else {
@@ -155,10 +155,10 @@ public class MessageListAdapter extends BaseAdapter {
 			case 2:// 语音
 				// For outgoing voice the file is found from the external storage root joined with
 				// the message's own path.
-				final String srrrrrr = 
+				final String voicePath = 
 						Environment.getExternalStorageDirectory().getPath()
 						+ message.getPath();
-				Log.d("srrrrrr", srrrrrr);
+				Log.d("srrrrrr", voicePath);
 				chatRight.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -167,18 +167,18 @@ public class MessageListAdapter extends BaseAdapter {
 
 							// Incoming voice is written out from the content to one fixed file, so
 							// each playback overwrites the previous one.
-							if (message.getMsgType() == 0) {
-								String pa = Environment
+							if (message.getMsgType() == IMMessage.RECEIVED) {
+								String receivePath = Environment
 										.getExternalStorageDirectory()
 										.getPath()
 										+ "/jj_record/receive.spx";
 								TextUtil textutil = new TextUtil();
-								textutil.decoderBase64File(content, pa);
-								SpeexPlayer splayer = new SpeexPlayer(pa);
+								textutil.decoderBase64File(content, receivePath);
+								SpeexPlayer splayer = new SpeexPlayer(receivePath);
 								splayer.startPlay();
 							} else {
 								SpeexPlayer splayer = new SpeexPlayer(
-												 srrrrrr);
+												 voicePath);
 								splayer.startPlay();
 							}
 						} catch (Exception e) {

@@ -56,7 +56,7 @@ public class AsmackUtil {
 	 * Registers first, then logs in only for result codes "1" or "3". Any other code returns false
 	 * without logging in. Any exception during the sequence also returns false.
 	 */
-	public boolean Login(String username,String password,IActivitySupport dbUtils,LoginConfig loginConfig){
+	public boolean Login(String username,String password,IActivitySupport activitySupport,LoginConfig loginConfig){
 		boolean flag=true;
 		try {
 			RegistXmpp reg=new RegistXmpp();
@@ -73,19 +73,19 @@ public class AsmackUtil {
 				// 对聊天管理器 添加一个 单聊的 监听器
 				connection.getChatManager().addChatListener(new MyChatManagerListener(this.handler));
 				// 离线消息监听
-				OfflineMsgManager.getInstance(dbUtils).dealOfflineMsg(connection);
+				OfflineMsgManager.getInstance(activitySupport).dealOfflineMsg(connection);
 				// 发送离线 or 在线  状态
 				connection.sendPacket(new Presence(Presence.Type.available));
 				// 存储配置
 				loginConfig.setUsername(username);
 				loginConfig.setPassword(password);
 				loginConfig.setOnline(true);
-				dbUtils.saveLoginConfig(loginConfig);
+				activitySupport.saveLoginConfig(loginConfig);
 				// The friend list is rebuilt only after the login config is saved, so
 				// MainApplication reflects the roster of the account just stored.
 				getFriendList(connection.getRoster());
 				// 开启服务
-				dbUtils.startService();
+				activitySupport.startService();
 				
 			} else {
 				 flag = false;
@@ -116,11 +116,11 @@ public class AsmackUtil {
 				@Override
 				public void processMessage(Chat chat, Message message) {
 					// Takes a pooled Android Message and carries the Smack message in obj.
-					android.os.Message message2 =  android.os.Message.obtain();
-					message2.obj = message;
+					android.os.Message msg =  android.os.Message.obtain();
+					msg.obj = message;
 					Log.i("info", "===chat.example==sss" + message.getFrom() + "ttt=" + message.getBody());
 					if (handler != null) {
-						handler.sendMessage(message2);
+						handler.sendMessage(msg);
 					}
 				}
 
@@ -177,10 +177,9 @@ public class AsmackUtil {
      * @param user 
      */  
     protected void setUserHearder(String nick, Friend user) {  
-        String username = nick;  
         // The header is the first letter of the pinyin of the nickname, e.g. "张三" gives "z".
         // Anything outside a–z after lowercasing becomes "#", e.g. "123" gives "#".
-        user.setHeader(PingYinUtil.getPingYin(username).substring(0, 1));  
+        user.setHeader(PingYinUtil.getPingYin(nick).substring(0, 1));  
         char header = user.getHeader().toLowerCase().charAt(0);  
         if (header < 'a' || header > 'z') {  
             user.setHeader("#");  
@@ -230,9 +229,9 @@ public class AsmackUtil {
 			for (int i = 0; i < 50 && roster.getEntry(StringUtil.getJidByName(userName)) != null; i++) {
 				LockSupport.parkNanos(100000000L);
 			}
-			XMPPConnection connection2=XmppConnectionManager.getInstance().getConnection();			
+			XMPPConnection connection=XmppConnectionManager.getInstance().getConnection();			
 			// Refreshes the friend list so the removed entry disappears from MainApplication.
-			getFriendList(connection2.getRoster());
+			getFriendList(connection.getRoster());
 		} catch (XMPPException e) {
 			e.printStackTrace();
 			return false;
